@@ -1,0 +1,5 @@
+package dalderix.mini.policeman;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package dalderix.mini.policeman.util;
+
+/**
+ * Callback carrying a single integer result code.
+ */
+public interface LiveCallBack {
+	public void onMessageCallback(int result);
+}
