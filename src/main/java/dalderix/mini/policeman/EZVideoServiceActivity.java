@@ -38,7 +38,7 @@ import dalderix.mini.policeman.object.MsgCallback;
 import dalderix.mini.policeman.object.ResourceControl;
 import dalderix.mini.policeman.util.Constants;
 import dalderix.mini.policeman.util.TempData;
-import dalderix.mini.policeman.util.UIUtil;
+import dalderix.mini.policeman.object.UIUtil;
 import dalderix.mini.policeman.widget.IconPagerAdapter;
 import dalderix.mini.policeman.widget.TabPageIndicator;
 

@@ -23,7 +23,7 @@ public class EZVideoSquareFragment extends BaseFragment implements android.widge
 	
 	private View mMainView;
 	GridView gridview;
-	SquareGridViewAdapter mAdapter = null;
+	CameraGridViewAdapter mAdapter = null;
 	ProgressDialog proDialog = null;
 
 	PullToRefreshLayout pullRefreshLayout = null;

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import dalderix.mini.policeman.object.PoliceMessage;
-import dalderix.mini.policeman.util.UIUtil;
+import dalderix.mini.policeman.object.UIUtil;
 import dalderix.mini.policeman.util.webConnect;
 
 import org.apache.http.HttpEntity;

@@ -32,7 +32,7 @@ import java.util.Map;
 import dalderix.mini.policeman.object.DeviceDetails;
 import dalderix.mini.policeman.object.MsgCallback;
 import dalderix.mini.policeman.object.ResourceControl;
-import dalderix.mini.policeman.util.UIUtil;
+import dalderix.mini.policeman.object.UIUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -284,7 +284,7 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
     
     //显示咨询详细信息
     private void showAdviceInfo(int position) {
-    	Intent i = new Intent(this, adviceInfoActivity.class);
+    	Intent i = new Intent(this, advicePInfoActivity.class);
     	i.putExtra("bpid", this.arrAdvice.get(position).id);
     	i.putExtra("title", this.arrAdvice.get(position).title);
     	// askType 0 marks the user's own question (tab 1); every other tab sends 1.

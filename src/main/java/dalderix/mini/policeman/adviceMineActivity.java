@@ -107,10 +107,10 @@ public class adviceMineActivity extends Activity {
 	
 	private void showAdviceInfo(int position)
 	{
-		// Ordinary users (type 0) open the plain detail screen with askType 0. Type 1 users open
-		// the police detail screen with askType 2. Any other type does nothing.
+		// Ordinary users (type 0) open the thread screen with askType 0, type 1 users with askType
+		// 2. Any other type does nothing.
 		if(myApp.user.UserType==0){
-			Intent i=new Intent(adviceMineActivity.this,adviceInfoActivity.class);
+			Intent i=new Intent(adviceMineActivity.this,advicePInfoActivity.class);
 			i.putExtra("bpid", arrAdvice.get(position).id);
 			i.putExtra("title", arrAdvice.get(position).title);
 			i.putExtra("askType", 0);

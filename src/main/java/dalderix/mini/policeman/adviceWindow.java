@@ -46,7 +46,7 @@ public class adviceWindow extends ActivityGroup {
 		mTabHost.setup();
 		localActivityManager = getLocalActivityManager();
 		mTabHost.setup(localActivityManager);
-	    tabIntent1 = new Intent(this, adviceMainPageActivity.class);
+	    tabIntent1 = new Intent(this, myApp.user.UserType == 1 ? advicePMainActivity.class : adviceMainActivity.class);
 	    tabIntent2 = new Intent(this, adviceMineActivity.class);
 	    
 		//定义各个TabSpec

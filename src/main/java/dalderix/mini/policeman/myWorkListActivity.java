@@ -27,7 +27,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import dalderix.mini.policeman.util.workUtil;
-import dalderix.mini.policeman.viewpagerindicator.TabPageIndicator;
+import dalderix.mini.policeman.widget.TabPageIndicator;
 
 // 业务列表，按用户类型分页显示
 public class myWorkListActivity extends FragmentActivity implements DialogInterface.OnClickListener{

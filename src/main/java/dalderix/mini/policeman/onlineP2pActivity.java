@@ -44,7 +44,7 @@ import java.util.List;
 import dalderix.mini.policeman.object.QuestionAnswerDetail;
 import dalderix.mini.policeman.util.ChatEntity;
 import dalderix.mini.policeman.util.DateTime;
-import dalderix.mini.policeman.util.UIUtil;
+import dalderix.mini.policeman.object.UIUtil;
 import dalderix.mini.policeman.util.commonUtil;
 import dalderix.mini.policeman.util.ftpService;
 import dalderix.mini.policeman.util.photoUtil;

@@ -109,7 +109,7 @@ public class tabActivity2 extends Activity {
     
     private void showReport()
     {
-    	Intent intReport = new Intent(this,reportPublicActivity.class);
+    	Intent intReport = new Intent(this,reportMainActivity.class);
     	startActivity(intReport);
     }
 }

@@ -214,7 +214,7 @@ public class tabActivity4 extends Activity {
 
 	// 通用问题回答
 	private void showQuestion() {
-		Intent intent = new Intent(this, questionActivity.class);
+		Intent intent = new Intent(this, questionAnswerActivity.class);
 		startActivity(intent);
 	}
 

@@ -34,7 +34,7 @@ import dalderix.mini.policeman.bean.LoginBean;
 import dalderix.mini.policeman.object.ResourceControl;
 import dalderix.mini.policeman.object.User;
 import dalderix.mini.policeman.util.PersonType;
-import dalderix.mini.policeman.util.UIUtil;
+import dalderix.mini.policeman.object.UIUtil;
 import dalderix.mini.policeman.util.commonUtil;
 import dalderix.mini.policeman.util.webConnect;
 

@@ -1,0 +1,50 @@
+// A stand-in for the app's own server, which can't be had: the JSON reply envelope and the
+// caller's identity (the qui parameter) shared by every method.
+package standin;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Json {
+
+	private Json() {
+	}
+
+	/** {"Status":200,"Message":"","ReplyObject":replyObject}; a JSONObject or JSONArray stays nested JSON, null becomes "". */
+	public static String ok(Object replyObject) {
+		return reply(200, "", replyObject);
+	}
+
+	/** {"Status":500,"Message":message,"ReplyObject":""}. */
+	public static String fail(String message) {
+		return reply(500, message, "");
+	}
+
+	public static String reply(int status, String message, Object replyObject) {
+		try {
+			JSONObject o = new JSONObject();
+			o.put("Status", status);
+			o.put("Message", message == null ? "" : message);
+			o.put("ReplyObject", replyObject == null ? "" : replyObject);
+			return o.toString();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** The qui parameter parsed; an empty object when it is missing or not JSON. */
+	public static JSONObject qui(Map<String, String> p) {
+		try {
+			return new JSONObject(p.get("qui"));
+		} catch (Exception e) {
+			return new JSONObject();
+		}
+	}
+
+	/** The caller's user id: qui's RequestID ("" when absent). RequestPass is not checked. */
+	public static String caller(Map<String, String> p) {
+		return qui(p).optString("RequestID", "");
+	}
+}
