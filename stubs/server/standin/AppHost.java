@@ -102,18 +102,27 @@ public class AppHost {
 		}
 	}
 
+	private static void print(PrintStream console, Activity screen) {
+		List<String> texts = texts(screen);
+		if (!texts.isEmpty()) {
+			console.println("   " + String.join(" | ", texts));
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		PrintStream console = System.out;
-		// The app's own debugging prints are left out of the screen report.
+		PrintStream errors = System.err;
+		// The app's own debugging prints and the runtime's warnings are left out of the report.
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
 		try {
 			install();
 			Application app = RuntimeEnvironment.getApplication();
 			Activity screen = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			while (true) {
 				console.println("== " + screen.getClass().getSimpleName() + " ==");
-				console.println("   " + String.join(" | ", texts(screen)));
+				print(console, screen);
 				if (screen.getClass().getSimpleName().equals("MiniSecActivity")) {
 					break;
 				}
@@ -122,7 +131,9 @@ public class AppHost {
 					View next = screen.findViewById(screen.getResources().getIdentifier("btnNext", "id", app.getPackageName()));
 					while (!screen.isFinishing()) {
 						next.performClick();
-						console.println("   " + String.join(" | ", texts(screen)));
+						if (!screen.isFinishing()) {
+							print(console, screen);
+						}
 					}
 				}
 				Intent intent = nextStarted(60000);
@@ -138,6 +149,7 @@ public class AppHost {
 			}
 		} finally {
 			System.setOut(console);
+			System.setErr(errors);
 		}
 	}
 }

@@ -61,6 +61,14 @@ public final class StandInServer {
 	private static Map<String, Call> calls() {
 		Map<String, Call> calls = new HashMap<String, Call>();
 		UsersApi.register(calls);
+		NoticeApi.register(calls);
+		VideoApi.register(calls);
+		PoliceApi.register(calls);
+		ReportApi.register(calls);
+		ThreadsApi.register(calls);
+		OlderApi.register(calls);
+		WorkApi.register(calls);
+		AdviceApi.register(calls);
 		return calls;
 	}
 

@@ -1,5 +1,5 @@
 // A stand-in for the app's own server, which can't be had: the user methods (login, register,
-// profile) and the app version, answered as the app's callers read them.
+// profile), the feedback and the app version, answered as the app's callers read them.
 package standin;
 
 import java.io.File;
@@ -94,6 +94,13 @@ final class UsersApi {
 					}
 				}
 				publishPhoto(u.optString("Photo"));
+				return Json.ok("");
+			}
+		});
+		m.put("CreateFeedback", new Call() {
+			@Override
+			public String answer(Map<String, String> p) throws Exception {
+				Store.add("feedbacks", new JSONObject(p.get("fb")));
 				return Json.ok("");
 			}
 		});

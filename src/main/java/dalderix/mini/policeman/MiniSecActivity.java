@@ -1,6 +1,6 @@
 package dalderix.mini.policeman;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +20,13 @@ import dalderix.mini.policeman.util.commonUtil;
  * The main screen: a tab host of the five tab pages (the fifth, the officers' work, only for an
  * officer), rebuilt when a login changes the kind of user.
  */
-public class MiniSecActivity extends TabActivity {
+public class MiniSecActivity extends ActivityGroup {
 
 	private static final int MENU_EXIT = 1;
+	static final int MENU_USER = 2;
+	static final int MENU_FEEDBACK = 3;
+	static final int MENU_WEBSET = 4;
+	static final int MENU_SHARE = 5;
 
 	private MiniSecApp myApp;
 	private TabHost mTabHost;
@@ -33,7 +37,8 @@ public class MiniSecActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		myApp = (MiniSecApp) getApplication();
 		setContentView(R.layout.main_tab);
-		mTabHost = getTabHost();
+		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+		mTabHost.setup(getLocalActivityManager());
 		showTabs();
 
 		receiver = new LoginReceiver();
@@ -64,6 +69,10 @@ public class MiniSecActivity extends TabActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_USER, 0, "个人资料");
+		menu.add(0, MENU_FEEDBACK, 0, "意见反馈");
+		menu.add(0, MENU_WEBSET, 0, "域名设置");
+		menu.add(0, MENU_SHARE, 0, "分享");
 		menu.add(0, MENU_EXIT, 0, "退出");
 		return true;
 	}
@@ -74,6 +83,25 @@ public class MiniSecActivity extends TabActivity {
 			// 退出后再进入时以匿名用户登录
 			commonUtil.isExit = true;
 			finish();
+			return true;
+		}
+		Class<?> screen = null;
+		switch (item.getItemId()) {
+		case MENU_USER:
+			screen = userinfoV2Activity.class;
+			break;
+		case MENU_FEEDBACK:
+			screen = feedBackActivity.class;
+			break;
+		case MENU_WEBSET:
+			screen = webSetActivity.class;
+			break;
+		case MENU_SHARE:
+			screen = menuShareActivity.class;
+			break;
+		}
+		if (screen != null) {
+			startActivity(new Intent(this, screen));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

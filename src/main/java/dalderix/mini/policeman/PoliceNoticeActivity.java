@@ -409,9 +409,13 @@ public class PoliceNoticeActivity extends Activity implements
 				// from earlier pages are updated again.
 				dealWithDBData((List<PoliceMessage>) msg.obj);
 				break;
-			// This case assumes the adapter already exists, because it does not create one.
+			// The offline path reaches here first, so the adapter is created here too.
 			case 1:
 				proDialog.dismiss();
+				if (adapter == null) {
+					adapter = new MessageAdapter(listInfo);
+					listview.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				progressBar.setVisibility(View.GONE);
 				if (curPage == totalPages) {

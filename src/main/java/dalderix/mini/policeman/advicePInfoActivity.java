@@ -266,7 +266,8 @@ public class advicePInfoActivity extends Activity {
 		i = new Intent(advicePInfoActivity.this, adviceAppendActivity.class);
 		i.putExtra("bpid", bpid);
 		i.putExtra("title", title);
-		i.putExtra("appendType", 1);
+		// Officers' lists send askType 2 and answer (1); residents (askType 0 or 1) follow up (0).
+		i.putExtra("appendType", askType == 2 ? 1 : 0);
 		startActivityForResult(i, 1);
 	}
 	
@@ -355,7 +356,7 @@ public class advicePInfoActivity extends Activity {
 								    	if (!f.exists()) {
 								    		if (chat.UserType == 0) {
 								    			//群众
-								    			ftpService.downLoadPhoto(myApp, chat.UserID, chat.UserID + "*.jpg");
+								    			ftpService.downLoadPhoto(myApp, chat.UserID, chat.UserID + ".jpg");
 								    		} else {
 								    			photoUtil.downPhoto(myApp, chat.UserID);
 								    		}

@@ -428,6 +428,8 @@ public class advicePMainActivity extends Activity implements GestureDetector.OnG
 				sAdapter.notifyDataSetChanged();
 			} else {
 				getting = false;
+				// The list was emptied above; the view must hear of it too.
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 				return;
 			}
 		} catch (Exception ce) {

@@ -290,12 +290,11 @@ public class commListActivity extends ExpandableListActivity {
 												}
 											}
 											
-											// This list is read by the adapter on the UI thread
-											// while the worker thread is still adding to it.
-											// Stations with no rooms are added too, and
-											// getChildrenCount then calls size() on their detail
-											// list.
-											AllGroupData.add(police);
+											// Collected here and handed to the adapter's list on
+											// the UI thread (refreshStation). Stations with no
+											// rooms are added too, and getChildrenCount then calls
+											// size() on their detail list.
+											arrTmpStation.add(police);
 										}
 									}
 									sendMessage("getStation", true);
@@ -447,6 +446,7 @@ public class commListActivity extends ExpandableListActivity {
 		getting = false;
 		
 		try {
+			AllGroupData.addAll(arrTmpStation);
 			// The catch covers dismiss being called after the activity window has gone.
 			adapter.notifyDataSetChanged();
 			

@@ -491,8 +491,10 @@ public class commMineActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Switches on resultCode, not requestCode: any child returning 1001 reloads the list.
+		// Switches on resultCode, not requestCode: a child returning 1001 (after a chat) or
+		// RESULT_OK (a follow or unfollow made there) reloads the list.
 		switch(resultCode){
+		case RESULT_OK:
 		case 1001:
 			getMyComm();
 			break;

@@ -517,6 +517,9 @@ public class onlineP2pActivity extends ActivityGroup {
 		}else if (myQueContent.compareTo("") == 0) {
 			showTip("提交内容不能为空！");			
 		} else {
+		if (fileType > 0) {
+			updateFilesToServer(filePath);
+		}
 		new Thread(new Runnable() {
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();

@@ -84,6 +84,9 @@ public class policemanV3Activity extends ExpandableListActivity {
 
 			if (msg.getData().containsKey("getPoliceList")) {
 				downing = false;
+				// The groups the worker built are handed to the adapter's list here, on the UI
+				// thread.
+				list.addAll((List<Map<String, List<PoliceInfo>>>) msg.obj);
 				adapter.notifyDataSetChanged();
 			} else if (msg.getData().containsKey("getPhoto")) {
 				msg.getData().getBoolean("getPhoto");
@@ -182,6 +185,7 @@ public class policemanV3Activity extends ExpandableListActivity {
 				}
 
 				public void run() {
+					List<Map<String, List<PoliceInfo>>> groups = new ArrayList<Map<String, List<PoliceInfo>>>();
 					try {
 
 						// Set from this worker thread without synchronization, while the handler
@@ -283,14 +287,14 @@ public class policemanV3Activity extends ExpandableListActivity {
 									list_police.add(info);
 								}
 								map.put("police", list_police);
-								list.add(map);
+								groups.add(map);
 							}
 
 						}
 						// Overwrites the officers of the last group (type 10 when every call
-						// succeeds) with the type-0 list. This throws if list is empty or if the
+						// succeeds) with the type-0 list. This throws if groups is empty or if the
 						// type-0 call failed, and the catch below swallows it.
-						list.get(list.size() - 1).put("police",
+						groups.get(groups.size() - 1).put("police",
 								list_fenju.get(0));
 					} catch (Exception e) {
 					}
@@ -298,6 +302,7 @@ public class policemanV3Activity extends ExpandableListActivity {
 					// downing.
 					bundle.putBoolean("getPoliceList", true);
 					msg.setData(bundle);
+					msg.obj = groups;
 					handler.sendMessage(msg);
 				}
 			}).start();

@@ -378,6 +378,7 @@ public class reportActivity extends Activity {
 				if (new File(selectedImage.getPath()).exists()) {
 					arrPicName.add(selectedImage.getPath());
 					arrFileName.add(new File(selectedImage.getPath()).getName());
+					arrFilePath.add(new File(selectedImage.getPath()).getParent() + "/");
 					arrFileType.add(0);
 					break;
 				}

@@ -2,6 +2,7 @@ package dalderix.mini.policeman;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -368,7 +369,7 @@ public class workActivity extends ActivityGroup{
 		else
 		{
 			c.moveToFirst();
-			hintID = c.getString(0);	
+			hintID = c.getString(1);	
 			Log.d("EEEEEEEEEEEEEEEEEEE Hintid",hintID);
         	if (hintHtmlExist(hintID))
         	{
@@ -489,6 +490,19 @@ public class workActivity extends ActivityGroup{
     	else if (!webConnect.networkAvailable(this))
     	{
     		showTip("网络连接不可用，暂时无法上传");
+    	}
+    	else if (countUnAccept>0)
+    	{
+    		new AlertDialog.Builder(this).setTitle("业务预受理")
+    			.setMessage("您的业务已提交，正在等待处理，您不能重新申请！")
+    			.setCancelable(false).setNegativeButton("确    定", null).create().show();
+    	}
+    	else if (countAccept>0)
+    	{
+    		new AlertDialog.Builder(this).setTitle("业务预受理")
+    			.setMessage("您的业务已正在处理中，确定追加材料吗？")
+    			.setCancelable(false).setPositiveButton("确定", onUpdateClick)
+    			.setNegativeButton("取消", null).create().show();
     	}
     	else
     	{
@@ -663,7 +677,8 @@ public class workActivity extends ActivityGroup{
 		    		db.open();
 		    		boolean b=db.hasHintInfo(hintID);
 		    		if (!b)
-		    			db.close();
+		    			db.insertHintInfo(serviceId, hintID, 0, serviceName, "", DateTime.getCurTime(), 1);
+		    		db.close();
 
 	            } catch (Exception e) {  
 	            	

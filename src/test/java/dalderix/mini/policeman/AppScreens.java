@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,20 @@ public abstract class AppScreens {
 	protected void tap(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue(v.performClick());
+	}
+
+	/** Taps a tab of the main screen (0 to 4) and returns the page that tab shows. */
+	protected Activity tab(MiniSecActivity main, int index) {
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertTrue(host.getTabWidget().getChildTabViewAt(index).performClick());
+		waitFor(() -> true);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps the item at a position of a list or grid. */
+	protected void tapItem(Activity a, int id, int position) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
 	/** Waits for a toast with this text. */
