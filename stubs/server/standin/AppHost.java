@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Android device that hosts the app: under Robolectric it installs the app
- * (the manifest's permissions granted, as an installer does for this target SDK), starts the
+ * (the manifest's permissions granted, as an installer does for this target SDK; the storage card
+ * at /mnt/sdcard, also reached as /sdcard), starts the
  * server stand-in, launches the launcher activity and then each activity the app itself starts,
  * and prints every screen it reaches with the texts it shows. Run alone it is the start command;
  * its helpers also serve the tests.
@@ -19,8 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +44,14 @@ public class AppHost {
 	/** Starts the server stand-in and installs the app: what the device does before a launch. */
 	public static Application install() throws Exception {
 		StandInServer.start();
+		// The device's storage as phones of the app's time lay it out: the card at /mnt/sdcard,
+		// also reached as /sdcard.
+		File card = new File("/mnt/sdcard");
+		card.mkdirs();
+		Path link = Paths.get("/sdcard");
+		if (!Files.exists(link, LinkOption.NOFOLLOW_LINKS)) {
+			Files.createSymbolicLink(link, card.toPath());
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.view.Window;
 import android.widget.TabHost;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,18 +35,27 @@ public class RealTabHost extends ShadowViewGroup {
 	public static class EmbeddedActivities {
 
 		private final Map<String, ActivityController<? extends Activity>> started = new LinkedHashMap<String, ActivityController<? extends Activity>>();
+		private final Set<String> paused = new HashSet<String>();
 		private String currentId;
 
-		/** As the platform: the running activity is kept for the same intent, else started afresh. */
+		/**
+		 * As the platform: the running activity is kept for the same intent, else started afresh;
+		 * the one shown before is paused.
+		 */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			if (currentId != null && !currentId.equals(id)) {
+				pause(currentId);
+			}
 			ActivityController<? extends Activity> c = started.get(id);
 			boolean keep = c != null && intent.filterEquals(c.getIntent())
 					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0;
-			if (c != null && !keep) {
-				c.pause().stop().destroy();
-			}
-			if (!keep) {
+			if (keep) {
+				resume(id);
+			} else {
+				if (c != null) {
+					end(id);
+				}
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				c = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
 				started.put(id, c);
@@ -69,12 +80,19 @@ public class RealTabHost extends ShadowViewGroup {
 			return c == null ? null : c.get();
 		}
 
+		/** The group comes back to the front: so does its current activity. */
 		@Implementation
 		protected void dispatchResume() {
+			if (currentId != null) {
+				resume(currentId);
+			}
 		}
 
 		@Implementation
 		protected void dispatchPause(boolean finishing) {
+			if (currentId != null) {
+				pause(currentId);
+			}
 		}
 
 		@Implementation
@@ -83,11 +101,29 @@ public class RealTabHost extends ShadowViewGroup {
 
 		@Implementation
 		protected void dispatchDestroy(boolean finishing) {
-			for (ActivityController<? extends Activity> c : started.values()) {
-				c.pause().stop().destroy();
+			for (String id : started.keySet()) {
+				end(id);
 			}
 			started.clear();
 			currentId = null;
+		}
+
+		private void pause(String id) {
+			if (paused.add(id)) {
+				started.get(id).pause();
+			}
+		}
+
+		private void resume(String id) {
+			if (paused.remove(id)) {
+				started.get(id).resume();
+			}
+		}
+
+		private void end(String id) {
+			pause(id);
+			started.get(id).stop().destroy();
+			paused.remove(id);
 		}
 	}
 }

@@ -69,6 +69,7 @@ public final class StandInServer {
 		OlderApi.register(calls);
 		WorkApi.register(calls);
 		AdviceApi.register(calls);
+		MyWorkApi.register(calls);
 		return calls;
 	}
 
@@ -107,6 +108,7 @@ public final class StandInServer {
 					}
 				}
 			});
+			server.createContext(MyWorkApi.PAGE, MyWorkApi.page());
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 			http = server;

@@ -339,6 +339,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				String commId = list.get(position).getCommId();
 				intent.putExtra("icon", icon);
 				intent.putExtra("nick", nick);
+				intent.putExtra("name", list.get(position).getUserName());
 				intent.putExtra("time", time);
 				intent.putExtra("comm", comm);
 				intent.putExtra("zanNum", zanNum);

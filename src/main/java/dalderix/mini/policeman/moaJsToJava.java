@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.webkit.JavascriptInterface;
 
 public class moaJsToJava
 {
@@ -15,6 +16,7 @@ public class moaJsToJava
 		mContext = c;
 	}
 
+	@JavascriptInterface
 	public void closeWorkWindow()
 	{
 		Activity activity = (Activity) mContext;
@@ -22,6 +24,7 @@ public class moaJsToJava
 		activity.finish();
 	}
 
+	@JavascriptInterface
 	public String getUserId()
 	{
 		Activity activity = (Activity) mContext;
@@ -29,6 +32,7 @@ public class moaJsToJava
 		return myApp.user.UserId;
 	}
 
+	@JavascriptInterface
 	public String getPoliceNumber()
 	{
 		Activity activity = (Activity) mContext;
@@ -36,6 +40,7 @@ public class moaJsToJava
 		return myApp.user.PoliceNumber;
 	}
 
+	@JavascriptInterface
 	public String getWorkId()
 	{
 		Activity activity = (Activity) mContext;
@@ -43,6 +48,7 @@ public class moaJsToJava
 		return myApp.transWorkId;
 	}
 
+	@JavascriptInterface
 	public void showAlert(String msg)
 	{
 		new AlertDialog.Builder(mContext)
@@ -59,6 +65,7 @@ public class moaJsToJava
 						}).setCancelable(false).create().show();
 	}
 
+	@JavascriptInterface
 	public boolean test()
 	{
 		return true;
