@@ -51,18 +51,20 @@ final class AdviceApi {
 				Store.add("details", d);
 				t.put("EndTime", d.getString("CreateDate"));
 				if (d.getInt("UserType") == 1) {
-					// An officer's answer: replied, by this officer, unread for the resident.
+					// An officer's answer: replied, by this officer, unread for the resident, read by him.
 					t.put("EndPoliceReply", d.getString("Info"));
 					t.put("EndPoliceTime", d.getString("CreateDate"));
 					t.put("QuestionStatus", 1);
 					t.put("ReplyID", d.getString("UserID"));
 					t.put("IsReadPhone", 0);
+					t.put("IsReadPolice", 1);
 				} else {
-					// The resident's question or follow-up: waiting again, unread for the officers.
+					// The resident's question or follow-up: waiting again, unread for the officers, read by him.
 					t.put("EndPhoneReply", d.getString("Info"));
 					t.put("EndPhoneTime", d.getString("CreateDate"));
 					t.put("QuestionStatus", 0);
 					t.put("IsReadPolice", 0);
+					t.put("IsReadPhone", 1);
 				}
 				return Json.ok("");
 			}

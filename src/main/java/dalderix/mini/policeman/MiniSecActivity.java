@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,11 +17,17 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import dalderix.mini.policeman.object.MyNotifyMessage;
 import dalderix.mini.policeman.util.commonUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The main screen: a tab host of the five tab pages (the fifth, the officers' work, only for an
- * officer), rebuilt when a login changes the kind of user.
+ * officer), rebuilt when a login changes the kind of user. Each time it comes to the front it asks
+ * the server for the user's unread counts, hands them to the tabs' badges and posts a
+ * notification for a kind whose count grew.
  */
 public class MiniSecActivity extends ActivityGroup {
 
@@ -28,9 +37,16 @@ public class MiniSecActivity extends ActivityGroup {
 	static final int MENU_WEBSET = 4;
 	static final int MENU_SHARE = 5;
 
+	/** The consultation kinds, as the consultation lists count them. */
+	private static final int[] ADVICE_TYPES = { 501001, 501004, 501003, 501002, 501009, 501008, 501006, 501005 };
+	/** The chat between a resident and an officer. */
+	private static final int ONLINE_TYPE = 401002;
+
 	private MiniSecApp myApp;
 	private TabHost mTabHost;
 	private LoginReceiver receiver;
+	/** The last counts: chat, consultations, applications. */
+	private int[] counts = new int[3];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,6 +122,75 @@ public class MiniSecActivity extends ActivityGroup {
 		}
 		return super.onOptionsItemSelected(item);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 匿名用户没有未读消息
+		if (myApp.user.UserType == 0 || myApp.user.UserType == 1) {
+			getCounts();
+		}
+	}
+
+	private void getCounts() {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					String qui = myApp.userBase.ConvertToJson(myApp.userBase);
+					int online = total(myApp.webSrv.GetUnreadTotle(qui, ONLINE_TYPE));
+					int advice = 0;
+					for (int type : ADVICE_TYPES) {
+						advice += total(myApp.webSrv.GetUnreadTotle(qui, type));
+					}
+					// As the application lists mark them: a resident's decided ones not yet read,
+					// an officer's not yet handled.
+					boolean police = myApp.user.UserType == 1;
+					String works = police ? myApp.webSrv.GetWorkAcceptListByPolice(qui, -1, -1, 50)
+							: myApp.webSrv.GetWorkAcceptList(qui, -1, -1, -1, -1, 50);
+					JSONArray list = new JSONObject(works).getJSONArray("ReplyObject");
+					int work = 0;
+					for (int i = 0; i < list.length(); i++) {
+						JSONObject w = list.getJSONObject(i);
+						int status = w.getInt("ReplyStatus");
+						if (police ? status == 0 : status != 0 && w.getInt("IsRead") == 0) {
+							work++;
+						}
+					}
+					countHandler.sendMessage(countHandler.obtainMessage(0, new int[] { online, advice, work }));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	private static int total(String result) throws Exception {
+		JSONObject o = new JSONObject(result);
+		return o.getInt("Status") == 200 ? o.getInt("ReplyObject") : 0;
+	}
+
+	private final Handler countHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			int[] now = (int[]) msg.obj;
+			Intent intent = new Intent("android.intent.action.MY_RECEIVER");
+			intent.putExtra("CountOnline", now[0]);
+			intent.putExtra("CountAdvice", now[1]);
+			intent.putExtra("CountWorkAccept", now[2]);
+			// Sticky, so that a tab page opened later gets the counts when it registers.
+			sendStickyBroadcast(intent);
+
+			String[] kinds = { "talk", "advise", "task" };
+			String[] texts = { "条未读的对话", "条未读的咨询回复", "项业务待查看" };
+			for (int i = 0; i < now.length; i++) {
+				if (now[i] > counts[i]) {
+					new MyNotifyMessage(MiniSecActivity.this, "您有" + now[i] + texts[i], kinds[i], myApp.user.UserType)
+							.showCustomsNotification();
+				}
+			}
+			counts = now;
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
