@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class MiniSecActivity extends ActivityGroup {
 
-	private static final int MENU_EXIT = 1;
+	static final int MENU_EXIT = 1;
 	static final int MENU_USER = 2;
 	static final int MENU_FEEDBACK = 3;
 	static final int MENU_WEBSET = 4;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -76,7 +77,7 @@ public class StartTest extends AppScreens {
 	}
 
 	@Test
-	public void rememberedLoginLogsInAutomaticallyNextTime() throws Exception {
+	public void rememberedLoginLogsInAutomaticallyUntilTheUserExits() throws Exception {
 		userLogin form = start(intent(userLogin.class).putExtra("auto", 1));
 		type(form, R.id.edUserNO, "zhangsan");
 		type(form, R.id.edUserPwd, "123456");
@@ -89,9 +90,16 @@ public class StartTest extends AppScreens {
 		app.user.UserType = 2;
 		app.user.UserId = null;
 		start(intent(userLogin.class).putExtra("auto", 0));
-		follow(MiniSecActivity.class);
+		MiniSecActivity main = follow(MiniSecActivity.class);
 		assertEquals("1", app.user.UserId);
 		assertEquals(0, app.user.UserType);
+
+		// After the menu's exit the next start is anonymous.
+		assertTrue(shadowOf(main).clickMenuItem(MiniSecActivity.MENU_EXIT));
+		assertTrue(main.isFinishing());
+		start(intent(userLogin.class).putExtra("auto", 0));
+		follow(MiniSecActivity.class);
+		assertEquals(2, app.user.UserType);
 	}
 
 	@Test
