@@ -126,8 +126,8 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		PrintStream console = System.out;
-		PrintStream errors = System.err;
-		// The app's own debugging prints and the runtime's warnings are left out of the report.
+		// The app's own debugging prints and the runtime's warnings (also those at the end of the
+		// run) are left out of the report.
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
 		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
 		try {
@@ -163,7 +163,6 @@ public class AppHost {
 			}
 		} finally {
 			System.setOut(console);
-			System.setErr(errors);
 		}
 	}
 }
