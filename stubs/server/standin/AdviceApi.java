@@ -11,11 +11,12 @@ import org.json.JSONObject;
 
 final class AdviceApi {
 
-	private static final String[] THEME_TEXTS = { "RequestID", "CreateDate", "QuestionTitle", "EndTime",
+	/** The keys of a theme and of a detail as their readers take them. */
+	static final String[] THEME_TEXTS = { "id", "RequestID", "CreateDate", "QuestionTitle", "EndTime",
 			"EndPoliceReply", "EndPoliceTime", "EndPhoneReply", "EndPhoneTime", "ReplyID", "ReplyDept" };
-	private static final String[] THEME_INTS = { "bptype", "QuestionStatus", "IsPublic", "IsReadPhone", "IsReadPolice" };
-	private static final String[] DETAIL_TEXTS = { "bpid", "UserID", "CreateDate", "Info", "FilesName" };
-	private static final String[] DETAIL_INTS = { "UserType", "FilesType", "HasFile" };
+	static final String[] THEME_INTS = { "bptype", "QuestionStatus", "IsPublic", "IsReadPhone", "IsReadPolice" };
+	static final String[] DETAIL_TEXTS = { "id", "bpid", "UserID", "CreateDate", "Info", "FilesName" };
+	static final String[] DETAIL_INTS = { "UserType", "FilesType", "HasFile" };
 
 	private AdviceApi() {
 	}
@@ -24,7 +25,7 @@ final class AdviceApi {
 		m.put("CreateQuestionAnswerTheme", new Call() {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
-				JSONObject t = filled(new JSONObject(p.get("questionAnswerTheme")), THEME_TEXTS, THEME_INTS);
+				JSONObject t = Json.filled(new JSONObject(p.get("questionAnswerTheme")), THEME_TEXTS, THEME_INTS);
 				t.put("id", Store.newId());
 				if (t.getString("RequestID").length() == 0) {
 					t.put("RequestID", Json.caller(p));
@@ -36,7 +37,7 @@ final class AdviceApi {
 		m.put("AddQuestionAnswerDetail", new Call() {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
-				JSONObject d = filled(new JSONObject(p.get("questionAnswerDetail")), DETAIL_TEXTS, DETAIL_INTS);
+				JSONObject d = Json.filled(new JSONObject(p.get("questionAnswerDetail")), DETAIL_TEXTS, DETAIL_INTS);
 				JSONObject t = Store.find("themes", "id", d.getString("bpid"));
 				if (t == null) {
 					return Json.fail("咨询不存在");
@@ -83,19 +84,5 @@ final class AdviceApi {
 				return Json.ok(r);
 			}
 		});
-	}
-
-	/** A copy of o with every listed key present ("" or 0 where the app left it out). */
-	private static JSONObject filled(JSONObject o, String[] texts, String[] ints) throws Exception {
-		JSONObject r = new JSONObject(o.toString());
-		for (String key : texts) {
-			if (!r.has(key) || r.isNull(key)) {
-				r.put(key, "");
-			}
-		}
-		for (String key : ints) {
-			r.put(key, r.optInt(key));
-		}
-		return r;
 	}
 }

@@ -1,9 +1,10 @@
-// A stand-in for the app's own server, which can't be had: the JSON reply envelope and the
-// caller's identity (the qui parameter) shared by every method.
+// A stand-in for the app's own server, which can't be had: the JSON reply envelope, the
+// caller's identity (the qui parameter) and the row helpers shared by the methods.
 package standin;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,5 +47,28 @@ public final class Json {
 	/** The caller's user id: qui's RequestID ("" when absent). RequestPass is not checked. */
 	public static String caller(Map<String, String> p) {
 		return qui(p).optString("RequestID", "");
+	}
+
+	/** The rows from startPos (1-based; -1 or 1 mean the first) on, at most totle of them. */
+	public static JSONArray page(JSONArray rows, Map<String, String> p) {
+		int from = Math.max(Integer.parseInt(p.get("startPos")), 1) - 1;
+		int totle = Integer.parseInt(p.get("totle"));
+		JSONArray r = new JSONArray();
+		for (int i = from; i < rows.length() && r.length() < totle; i++) {
+			r.put(rows.opt(i));
+		}
+		return r;
+	}
+
+	/** A copy of the row with every key its readers take, text as "" and numbers as 0 when absent. */
+	public static JSONObject filled(JSONObject row, String[] texts, String[] ints) throws JSONException {
+		JSONObject r = new JSONObject(row.toString());
+		for (String key : texts) {
+			r.put(key, row.isNull(key) ? "" : row.optString(key));
+		}
+		for (String key : ints) {
+			r.put(key, row.optInt(key));
+		}
+		return r;
 	}
 }

@@ -25,7 +25,7 @@ final class PoliceApi {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
 				String me = Json.caller(p);
-				JSONArray stations = page(Store.table("stations"), p);
+				JSONArray stations = Json.page(Store.table("stations"), p);
 				JSONArray r = new JSONArray();
 				for (int i = 0; i < stations.length(); i++) {
 					JSONObject s = new JSONObject(stations.getJSONObject(i).toString());
@@ -135,7 +135,7 @@ final class PoliceApi {
 						mine.put(g);
 					}
 				}
-				return Json.ok(page(mine, p));
+				return Json.ok(Json.page(mine, p));
 			}
 		});
 		m.put("GetPoliceGradeNumberCurrentMonth", new Call() {
@@ -157,17 +157,6 @@ final class PoliceApi {
 				return Json.ok(n);
 			}
 		});
-	}
-
-	/** The rows from startPos (1-based; -1 or 1 mean the first) on, at most totle of them. */
-	private static JSONArray page(JSONArray rows, Map<String, String> p) {
-		int from = Math.max(Integer.parseInt(p.get("startPos")), 1) - 1;
-		int count = Integer.parseInt(p.get("totle"));
-		JSONArray r = new JSONArray();
-		for (int i = from; i < rows.length() && r.length() < count; i++) {
-			r.put(rows.opt(i));
-		}
-		return r;
 	}
 
 	/** The officer (a user with UserType 1) with that id, or null. */

@@ -66,7 +66,7 @@ final class ReportApi {
 						mine.put(q);
 					}
 				}
-				return Json.ok(page(mine, p));
+				return Json.ok(Json.page(mine, p));
 			}
 		});
 		m.put("GetPublicReportTotle", new Call() {
@@ -78,7 +78,7 @@ final class ReportApi {
 		m.put("GetPublicReportList", new Call() {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
-				return Json.ok(page(publicReports(), p));
+				return Json.ok(Json.page(publicReports(), p));
 			}
 		});
 	}
@@ -92,17 +92,6 @@ final class ReportApi {
 			if (q.getInt("bptype") == REPORT && q.getInt("IsPublic") == 1) {
 				r.put(q);
 			}
-		}
-		return r;
-	}
-
-	/** The rows from the 1-based startPos (-1: the first), at most totle of them. */
-	private static JSONArray page(JSONArray rows, Map<String, String> p) {
-		int from = Math.max(Integer.parseInt(p.get("startPos")), 1) - 1;
-		int totle = Integer.parseInt(p.get("totle"));
-		JSONArray r = new JSONArray();
-		for (int i = from; i < rows.length() && r.length() < totle; i++) {
-			r.put(rows.opt(i));
 		}
 		return r;
 	}

@@ -18,11 +18,6 @@ final class ThreadsApi {
 
 	/** The theme kind of a resident's chat with one officer. */
 	private static final int CHAT = 401002;
-	private static final String[] THEME_TEXTS = { "id", "RequestID", "CreateDate", "QuestionTitle", "EndTime",
-			"EndPoliceReply", "EndPoliceTime", "EndPhoneReply", "EndPhoneTime", "ReplyID", "ReplyDept" };
-	private static final String[] THEME_INTS = { "bptype", "QuestionStatus", "IsPublic", "IsReadPhone", "IsReadPolice" };
-	private static final String[] DETAIL_TEXTS = { "id", "bpid", "UserID", "CreateDate", "Info", "FilesName" };
-	private static final String[] DETAIL_INTS = { "UserType", "FilesType", "HasFile" };
 
 	private ThreadsApi() {
 	}
@@ -42,7 +37,7 @@ final class ThreadsApi {
 		m.put("GetQuestionAnswerThemeList", new Call() {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
-				return Json.ok(page(mine(p), p));
+				return Json.ok(Json.page(new JSONArray(mine(p)), p));
 			}
 		});
 		m.put("GetPublicQuestionAnswerTotle", new Call() {
@@ -54,7 +49,7 @@ final class ThreadsApi {
 		m.put("GetPubliccQuestionAnswerList", new Call() {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
-				return Json.ok(page(published(p), p));
+				return Json.ok(Json.page(new JSONArray(published(p)), p));
 			}
 		});
 		m.put("GetQuestionAnswerDetailTotle", new Call() {
@@ -79,9 +74,9 @@ final class ThreadsApi {
 				}
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject d : details(t.optString("id"))) {
-					rows.add(filled(d, DETAIL_TEXTS, DETAIL_INTS));
+					rows.add(Json.filled(d, AdviceApi.DETAIL_TEXTS, AdviceApi.DETAIL_INTS));
 				}
-				return Json.ok(page(rows, p));
+				return Json.ok(Json.page(new JSONArray(rows), p));
 			}
 		});
 		m.put("CreateQuestionAnswerAppoint", new Call() {
@@ -136,7 +131,7 @@ final class ThreadsApi {
 				t.put("IsPublic", 0);
 				t.put("IsReadPhone", 1);
 				t.put("IsReadPolice", 1);
-				Store.add("themes", filled(t, THEME_TEXTS, THEME_INTS));
+				Store.add("themes", Json.filled(t, AdviceApi.THEME_TEXTS, AdviceApi.THEME_INTS));
 				return Json.ok(t.getString("id"));
 			}
 		});
@@ -193,7 +188,7 @@ final class ThreadsApi {
 			}
 			boolean state = status == -1 || (status == 0) == (t.optInt("QuestionStatus") == 0);
 			if (seen && state && kind(t, workType) && details(t.optString("id")).size() > 0) {
-				r.add(filled(t, THEME_TEXTS, THEME_INTS));
+				r.add(Json.filled(t, AdviceApi.THEME_TEXTS, AdviceApi.THEME_INTS));
 			}
 		}
 		return r;
@@ -204,7 +199,7 @@ final class ThreadsApi {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (JSONObject t : newestFirst(rows("themes"))) {
 			if (t.optInt("IsPublic") == 1 && kind(t, number(p, "workType"))) {
-				r.add(filled(t, THEME_TEXTS, THEME_INTS));
+				r.add(Json.filled(t, AdviceApi.THEME_TEXTS, AdviceApi.THEME_INTS));
 			}
 		}
 		return r;
@@ -240,29 +235,6 @@ final class ThreadsApi {
 			any = any == null ? u : any;
 		}
 		return any;
-	}
-
-	/** The rows from the 1-based startPos (-1: the first), at most totle of them. */
-	private static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
-		int from = Math.max(number(p, "startPos"), 1) - 1;
-		int totle = number(p, "totle");
-		JSONArray r = new JSONArray();
-		for (int i = from; i < rows.size() && (totle <= 0 || i < from + totle); i++) {
-			r.put(rows.get(i));
-		}
-		return r;
-	}
-
-	/** A copy of the row with every key its readers take, text as "" and numbers as 0 when absent. */
-	private static JSONObject filled(JSONObject row, String[] texts, String[] ints) throws Exception {
-		JSONObject r = new JSONObject(row.toString());
-		for (String key : texts) {
-			r.put(key, row.isNull(key) ? "" : row.optString(key));
-		}
-		for (String key : ints) {
-			r.put(key, row.optInt(key));
-		}
-		return r;
 	}
 
 	private static List<JSONObject> rows(String table) {
