@@ -17,7 +17,6 @@ import java.util.List;
 import dalderix.mini.policeman.object.QuestionAnswer;
 import dalderix.mini.policeman.util.webConnect;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -114,15 +113,7 @@ public class reportListActivity extends Activity {
 						sendMessage("getList", false);
 						return;
 					}
-					String strList = person.getString("ReplyObject");
-					if (strList.compareTo("") != 0 && strList.compareTo("null") != 0) {
-						JSONArray arrList = person.getJSONArray("ReplyObject");
-						for (int i = 0; i < arrList.length(); i++) {
-							QuestionAnswer report = new QuestionAnswer();
-							report.converToObjectFromList(arrList.getString(i));
-							arrTmpReport.add(report);
-						}
-					}
+					reportMineActivity.readReports(person, arrTmpReport);
 					sendMessage("getList", true);
 				} catch (Exception e) {
 					sendMessage("getList", false);

@@ -89,15 +89,7 @@ public class reportMineActivity extends Activity {
 						sendMessage("getList", false);
 						return;
 					}
-					String strList = person.getString("ReplyObject");
-					if (strList.compareTo("") != 0 && strList.compareTo("null") != 0) {
-						JSONArray arrList = person.getJSONArray("ReplyObject");
-						for (int i = 0; i < arrList.length(); i++) {
-							QuestionAnswer report = new QuestionAnswer();
-							report.converToObjectFromList(arrList.getString(i));
-							arrTmpReport.add(report);
-						}
-					}
+					readReports(person, arrTmpReport);
 					// 倒序排序: the server lists them oldest first
 					Collections.reverse(arrTmpReport);
 					sendMessage("getList", true);
@@ -137,6 +129,19 @@ public class reportMineActivity extends Activity {
 	 * Rows of report_item: time and progress, the report text, the attachment count and, once
 	 * answered (RequesStatus 2), the officer's reply. Shared with reportListActivity.
 	 */
+	/** The reports of a list reply (an empty or "null" list holds none) added to the list. */
+	static void readReports(JSONObject person, List<QuestionAnswer> reports) throws Exception {
+		String strList = person.getString("ReplyObject");
+		if (strList.compareTo("") != 0 && strList.compareTo("null") != 0) {
+			JSONArray arrList = person.getJSONArray("ReplyObject");
+			for (int i = 0; i < arrList.length(); i++) {
+				QuestionAnswer report = new QuestionAnswer();
+				report.converToObjectFromList(arrList.getString(i));
+				reports.add(report);
+			}
+		}
+	}
+
 	static class ReportAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private List<QuestionAnswer> list;
