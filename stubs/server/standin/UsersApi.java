@@ -2,9 +2,6 @@
 // profile), the feedback and the app version, answered as the app's callers read them.
 package standin;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -93,7 +90,6 @@ final class UsersApi {
 						u.put(key, sent.get(key));
 					}
 				}
-				publishPhoto(u.optString("Photo"));
 				return Json.ok("");
 			}
 		});
@@ -147,28 +143,5 @@ final class UsersApi {
 			return name;
 		}
 		return "http://" + StandInServer.HOST + ":" + StandInServer.PORT + "/PhoneApp/" + name;
-	}
-
-	/**
-	 * Makes the Photo a user was given readable from /PhoneApp, where every reader looks.
-	 * PicCutDemoActivity uploads "<UserId>_t.jpg" into the FTP root, then sets Photo to
-	 * "<UserId>.jpg"; the file is copied to /PhoneApp/<Photo> from root/<Photo> or that "_t" name.
-	 */
-	private static void publishPhoto(String name) throws Exception {
-		File root = StandInServer.root();
-		if (root == null || name.length() == 0 || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0) {
-			return;
-		}
-		File target = new File(root, "PhoneApp/" + name);
-		int dot = name.lastIndexOf('.');
-		String thumb = dot < 0 ? name + "_t" : name.substring(0, dot) + "_t" + name.substring(dot);
-		File[] sources = { new File(root, name), new File(root, thumb) };
-		for (File source : sources) {
-			if (source.isFile()) {
-				target.getParentFile().mkdirs();
-				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				return;
-			}
-		}
 	}
 }

@@ -126,9 +126,11 @@ public class MiniSecActivity extends ActivityGroup {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 匿名用户没有未读消息
+		// 匿名用户没有未读消息：上一个用户的计数不留给标签页
 		if (myApp.user.UserType == 0 || myApp.user.UserType == 1) {
 			getCounts();
+		} else {
+			countHandler.sendMessage(countHandler.obtainMessage(0, new int[3]));
 		}
 	}
 

@@ -313,8 +313,7 @@ public class PicCutDemoActivity extends Activity {
 						@Override
 						public void run() {
 							try {
-								// An empty remote directory is passed to ftpService.uploadFile.
-								String romote = "";
+								String romote = "/PhoneApp";
 								boolean ftpResult = ftpService.uploadFile(
 										arrLocalFile, arrRemoteName, romote);
 								if (!ftpResult)

@@ -50,6 +50,7 @@ public class UpdateManager {
 				mContext.showWelcome();
 			}
 		});
+		builder.setCancelable(false);
 		builder.create().show();
 	}
 

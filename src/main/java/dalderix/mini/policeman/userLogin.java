@@ -734,8 +734,8 @@ public class userLogin extends Activity
 				
 				if(strUserNewNO.compareTo("") != 0)
 				{
-					strUserNewNO.charAt(0);
-					bFirst = true;
+					char first = strUserNewNO.charAt(0);
+					bFirst = (first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z');
 				}
 				
 				if(strUserNewNO.compareTo("") == 0)

@@ -59,6 +59,12 @@ public class UnreadTest extends AppScreens {
 		adviceWindow advice = follow(adviceWindow.class);
 		// A resident's consultations open on the public list, the answered question in "我的问题".
 		assertTrue(advice.getLocalActivityManager().getCurrentActivity() instanceof adviceMainActivity);
+
+		// After 退出 the anonymous main screen shows none of his counts.
+		assertTrue(shadowOf(main).clickMenuItem(MiniSecActivity.MENU_EXIT));
+		start(intent(userLogin.class).putExtra("auto", 0));
+		Activity anonymous = tab(follow(MiniSecActivity.class), 3);
+		assertEquals(View.INVISIBLE, badge(anonymous, 1).getVisibility());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class ftpService {
 	 * @param strFilePath
 	 *            本地文件路径集合
 	 * @param strFileName
-	 *            本地文件名集合
+	 *            服务器端保存的文件名集合
 	 */
 	public static boolean uploadFile(List<String> strFilePath,
 			List<String> strFileName, String remoteDir) {
@@ -141,7 +141,7 @@ public class ftpService {
 					System.out.println("ftpClient.isConnected()..."
 							+ ftpClient.isConnected());
 					if (ftpClient.isConnected()) {
-						flag = ftpClient.storeFile(file.getName(), fis);
+						flag = ftpClient.storeFile(strFileName.get(i), fis);
 						System.out.println("result.." + flag);
 
 					} else
