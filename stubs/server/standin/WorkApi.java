@@ -59,7 +59,14 @@ final class WorkApi {
 			@Override
 			public String answer(Map<String, String> p) throws Exception {
 				JSONObject w = Store.find("workAccepts", "id", p.get("id"));
-				return w == null ? Json.fail("业务不存在") : Json.ok(w);
+				if (w == null) {
+					return Json.fail("业务不存在");
+				}
+				// Its applicant has now read it.
+				if (Json.caller(p).equals(w.optString("RequestID"))) {
+					w.put("IsRead", 1);
+				}
+				return Json.ok(w);
 			}
 		});
 		m.put("CreateWorkAccept", new Call() {

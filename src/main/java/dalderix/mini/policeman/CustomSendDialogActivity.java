@@ -268,7 +268,7 @@ public class CustomSendDialogActivity extends Activity
 										int which) {
 									Intent login = new Intent(CustomSendDialogActivity.this,
 											userLogin.class);
-									login.putExtra("auto", 0);
+									login.putExtra("auto", 1);
 									CustomSendDialogActivity.this.startActivity(login);
 								}
 							})

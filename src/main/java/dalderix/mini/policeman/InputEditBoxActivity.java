@@ -90,7 +90,7 @@ public class InputEditBoxActivity extends Activity {
 											Intent login = new Intent(
 													InputEditBoxActivity.this,
 													userLogin.class);
-											login.putExtra("auto", 0);
+											login.putExtra("auto", 1);
 											startActivity(login);
 										}
 									})

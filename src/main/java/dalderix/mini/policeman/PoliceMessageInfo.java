@@ -749,7 +749,7 @@ public class PoliceMessageInfo extends Activity {
 												Intent intent = new Intent(
 														PoliceMessageInfo.this,
 														userLogin.class);
-												intent.putExtra("auto", 0);
+												intent.putExtra("auto", 1);
 												startActivity(intent);
 
 											}

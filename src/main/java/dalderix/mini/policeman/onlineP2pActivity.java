@@ -487,8 +487,7 @@ public class onlineP2pActivity extends ActivityGroup {
 		myQueContent = contentEditText.getText().toString().trim();
 		if(!myQueContent.equals("")){		
 			// fileType is picked from filePath, not from the typed text, and the same
-			// later-match-wins rule applies. filePath is never reset after a send, so a later text
-			// message is still marked as the earlier file until another result replaces it.
+			// later-match-wins rule applies.
 			for (String name:arrPic){						
 				if (filePath.contains(name)){
 					fileType=1;
@@ -663,6 +662,9 @@ public class onlineP2pActivity extends ActivityGroup {
 			BaseAdapter sAdapter = (BaseAdapter) lvChatContent.getAdapter();
 			sAdapter.notifyDataSetChanged();
 			contentEditText.setText("");
+			// 发送后下一条消息不带附件
+			filePath = "";
+			fileType = 0;
 		} else {
 			showTip("在线交流信息提交失败，请稍后再试");
 		}

@@ -530,8 +530,7 @@ public class policemanV3Activity extends ExpandableListActivity {
 	}
 
 	/**
-	 * Returns a sorted copy of one group. It also replaces the shared list_info field, which the
-	 * grid click listener reads, so clicks follow the group that was rendered most recently.
+	 * Returns a sorted copy of one group. It also replaces the shared list_info field.
 	 */
 	private List<PoliceInfo> getMyList(int groupID) {
 
@@ -635,7 +634,8 @@ public class policemanV3Activity extends ExpandableListActivity {
 			toolbarGrid.setGravity(Gravity.CENTER);// 位置居中
 			toolbarGrid.setHorizontalSpacing(10);// 水平间距
 
-			toolbarGrid.setAdapter(getMenuAdapter(getMyList(groupPosition),
+			final List<PoliceInfo> group = getMyList(groupPosition);
+			toolbarGrid.setAdapter(getMenuAdapter(group,
 					convertView.getContext()));
 			toolbarGrid
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -643,20 +643,20 @@ public class policemanV3Activity extends ExpandableListActivity {
 								View view, int position, long arg3) {
 							Log.d("点击的位置>>>>", "parentID==" + groupPosition
 									+ "childID==" + position + "pliceName==>"
-									+ list_info.get(position).getPoliceName());
+									+ group.get(position).getPoliceName());
 							Intent i = new Intent(policemanV3Activity.this,
 									policeInfoActivity.class);
 							// Always sends type 16, whatever group was tapped.
 							i.putExtra("policeType", 16);
 							// An IsAttention value of 1 selects commType 3. Any other value
 							// selects 2.
-							if (list_info.get(position).getIsAttention() == 1) {
+							if (group.get(position).getIsAttention() == 1) {
 								i.putExtra("commType", 3);
 							} else {
 								i.putExtra("commType", 2);
 							}
 
-							i.putExtra("policeID", list_info.get(position)
+							i.putExtra("policeID", group.get(position)
 									.getPoliceId());
 							startActivityForResult(i, 1);
 						}

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -479,7 +480,13 @@ public class workActivity extends ActivityGroup{
 			strId = work.id;
 		}
 		i.putExtra("workId", strId);
-		startActivity(i);
+		startActivityForResult(i, 2);
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
+    	// 申请表关闭后重新获取业务数，已提交的申请不能再次申请
+    	if (requestCode == 2) getWorkCount();
     }
     
     private void showAccept(){
@@ -656,6 +663,7 @@ public class workActivity extends ActivityGroup{
     final class InJavaScriptLocalObj
     {
     	// Receives the loaded page markup from the page script and caches it as a local file
+    	@JavascriptInterface
     	public void showSource(String html)
     	{
     		Log.d("HTML", html);

@@ -143,7 +143,7 @@ public class PoliceTest extends AppScreens {
 		list.collapseGroup(6);
 		row(list, 1, 0);
 		assertTrue(texts(units), texts(units).contains("消防民警|孙丽|消防大队|网安民警"));
-		list.collapseGroup(1);
+		// With 消防民警 still open, each grid opens the officer it shows.
 		GridView grid = (GridView) row(list, 0, 0).findViewById(R.id.police_info_item_grid);
 		// Most followed first; a followed officer opens view-only (3), another may be followed (2).
 		String shown = texts(units);
