@@ -214,6 +214,7 @@ public class adviceMineActivity extends Activity {
 									Log.d("标题",chat.title);
 						
 									chat.EndPoliceReply=resultFile.getString("EndPoliceReply");
+									chat.startTime=resultFile.getString("CreateDate");
 									// A reply counts as present only when EndPoliceReply is
 									// neither empty nor "null". Only then are the reply time,
 									// replier and message count read.
@@ -221,7 +222,6 @@ public class adviceMineActivity extends Activity {
 									{
 										chat.hasReply=true;
 										chat.EndTime=resultFile.getString("EndPoliceTime");
-										chat.startTime=resultFile.getString("CreateDate");
 										chat.hasReply=true;
 										
 										chat.ReplyID=resultFile.getString("ReplyID");

@@ -87,6 +87,10 @@ public class ThreadsTest extends AppScreens {
 		confirm();
 		toast("咨询问题提交成功，请耐心等待回复！");
 		assertEquals(501001, theme().getInt("bptype"));
+		// Unanswered, it is listed under 我的问题 with its own date.
+		adviceMineActivity mine = start(adviceMineActivity.class);
+		String asked = "身份证丢失怎么补办？|[咨询类别:身份证]|" + theme().getString("CreateDate");
+		assertTrue(texts(mine), waitFor(() -> texts(mine).contains(asked)));
 
 		as("2", 1, "李明");
 		advicePMainActivity todo = start(advicePMainActivity.class);
@@ -164,7 +168,7 @@ public class ThreadsTest extends AppScreens {
 		back(todo, thread);
 		assertTrue(waitFor(() -> rows.getCount() == 0));
 
-		as("101", 1, "王强");
+		login("王强", "police123");
 		ListView theirs = (ListView) start(advicePMainActivity.class).findViewById(R.id.lvChat);
 		assertTrue(waitFor(() -> theirs.getCount() == 1));
 	}
@@ -199,6 +203,12 @@ public class ThreadsTest extends AppScreens {
 		tap(chat, R.id.btn_send);
 		assertTrue(waitFor(() -> lines.getCount() == 2 && new File(StandInServer.root(), shot.getName()).isFile()));
 		assertEquals(shot.getPath(), Store.table("details").getJSONObject(1).getString("Info"));
+		// The next text goes without the picture.
+		type(chat, R.id.et_content, "谢谢");
+		tap(chat, R.id.btn_send);
+		assertTrue(waitFor(() -> lines.getCount() == 3));
+		ChatEntity text = (ChatEntity) lines.getAdapter().getItem(2);
+		assertEquals("0|谢谢", text.getType() + "|" + text.getContent());
 
 		as("2", 1, "李明");
 		onlinePoliceActivity inbox = start(onlinePoliceActivity.class);
@@ -208,14 +218,14 @@ public class ThreadsTest extends AppScreens {
 		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tip).getVisibility());
 		onlineP2pActivity reply = follow(onlineP2pActivity.class);
 		ListView seen = (ListView) reply.findViewById(R.id.listview);
-		assertTrue(waitFor(() -> seen.getChildCount() == 2));
+		assertTrue(waitFor(() -> seen.getChildCount() == 3));
 		assertTrue(texts(reply), texts(reply).startsWith("zhangsan|") && texts(reply).contains("您好，居住证怎么办？"));
 		assertEquals(1, ((ChatEntity) seen.getAdapter().getItem(1)).getType());
 		type(reply, R.id.et_content, "带身份证和租房合同来派出所。");
 		tap(reply, R.id.btn_send);
-		assertTrue(waitFor(() -> seen.getCount() == 3));
+		assertTrue(waitFor(() -> seen.getCount() == 4));
 		JSONArray details = Store.table("details");
-		assertEquals("2|1", details.getJSONObject(2).getString("UserID") + "|" + details.getJSONObject(2).getInt("UserType"));
+		assertEquals("2|1", details.getJSONObject(3).getString("UserID") + "|" + details.getJSONObject(3).getInt("UserType"));
 		tap(reply, R.id.ibBack);
 		back(inbox, reply);
 		assertTrue(waitFor(() -> rows.getCount() == 0));
@@ -224,12 +234,12 @@ public class ThreadsTest extends AppScreens {
 		CustomOnLineTalkList replies = start(CustomOnLineTalkList.class);
 		ListView officers = (ListView) replies.findViewById(R.id.lvChat);
 		pick(officers, 1, 0);
-		assertTrue(texts(replies), texts(replies).contains("李明|" + details.getJSONObject(2).getString("CreateDate")));
+		assertTrue(texts(replies), texts(replies).contains("李明|" + details.getJSONObject(3).getString("CreateDate")));
 		onlineP2pActivity again = follow(onlineP2pActivity.class);
 		ListView all = (ListView) again.findViewById(R.id.listview);
-		assertTrue(waitFor(() -> all.getChildCount() == 3));
+		assertTrue(waitFor(() -> all.getCount() == 4));
 		assertTrue(texts(again), texts(again).contains("|李明|带身份证和租房合同来派出所。|"));
-		assertEquals(0, all.getAdapter().getItemViewType(2));
+		assertEquals(0, all.getAdapter().getItemViewType(3));
 		assertEquals(1, theme().getInt("IsReadPhone"));
 	}
 }
