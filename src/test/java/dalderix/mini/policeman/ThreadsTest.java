@@ -238,7 +238,8 @@ public class ThreadsTest extends AppScreens {
 		onlineP2pActivity again = follow(onlineP2pActivity.class);
 		ListView all = (ListView) again.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> all.getCount() == 4));
-		assertTrue(texts(again), texts(again).contains("|李明|带身份证和租房合同来派出所。|"));
+		all.setSelection(3);
+		assertTrue(texts(again), waitFor(() -> texts(again).contains("|李明|带身份证和租房合同来派出所。|")));
 		assertEquals(0, all.getAdapter().getItemViewType(3));
 		assertEquals(1, theme().getInt("IsReadPhone"));
 	}
