@@ -98,7 +98,7 @@ public class reportMainActivity extends ActivityGroup {
 	{
 
 		Intent login = new Intent(this, userLogin.class);
-		login.putExtra("auto", 0);		//手动输入用户名和密码登录
+		login.putExtra("auto", 1);		//手动输入用户名和密码登录
 		startActivity(login); 
 	}
 

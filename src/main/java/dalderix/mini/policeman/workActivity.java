@@ -230,7 +230,7 @@ public class workActivity extends ActivityGroup{
 	private void login(){
 		reLogin = true;
 		Intent login = new Intent(this, userLogin.class);
-		login.putExtra("auto", 0);
+		login.putExtra("auto", 1);
 		startActivity(login);		
 	}
     private void showTip(String strTip){

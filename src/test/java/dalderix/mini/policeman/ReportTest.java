@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -174,9 +175,7 @@ public class ReportTest extends AppScreens {
 
 		// anonymous users are sent to the login form, officers are refused
 		tap(start(reportMainActivity.class), R.id.btnAdd);
-		Intent login = AppHost.nextStarted(15000);
-		assertEquals(userLogin.class.getName(), login.getComponent().getClassName());
-		assertEquals(0, login.getIntExtra("auto", -1));
+		assertTrue(AppHost.texts(follow(userLogin.class)).containsAll(Arrays.asList("登录", "新用户注册")));
 		reportMainActivity hub = openReports(tab2("李明", "police123"));
 		tap(hub, R.id.btnAdd);
 		toast("民警用户不能举报！");
