@@ -96,8 +96,10 @@ public class AuditTaskFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (workList.size() > 0)
+        if (workList.size() > 0) {
             workList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         getListInfo();
         Log.v("AuditTaskFragment onResume=", "执行刷新操作了");
     }
@@ -181,7 +183,7 @@ public class AuditTaskFragment extends Fragment implements
             @Override
             public void run() {
                 try {
-                    allWorkList.clear();
+                    final List<MyWork> fetchedList = new ArrayList<MyWork>();
                     // 向网络接口请求查询事务信息
                     String strResult = "";
                     if (myWorkListActivity.myApp.user.UserType == 0) {
@@ -271,10 +273,18 @@ public class AuditTaskFragment extends Fragment implements
                                     workEntity.policeDept = resultFile.getString("DepartMent");
                                 }
                                 // 将新实例workEntity添加到列表
-                                allWorkList.add(workEntity);
+                                fetchedList.add(workEntity);
                             }
 
-                            dealGetWorkResult();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    allWorkList.clear();
+                                    allWorkList.addAll(fetchedList);
+                                    workList.clear();
+                                    dealGetWorkResult();
+                                }
+                            });
 
                         } else {
                             mHandler.sendEmptyMessage(1);
