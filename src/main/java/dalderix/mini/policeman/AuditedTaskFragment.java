@@ -165,7 +165,7 @@ public class AuditedTaskFragment extends Fragment implements AdapterView.OnItemC
 			@Override
 			public void run() {
 				try {
-					allWorkList.clear();
+					final List<MyWork> results = new ArrayList<MyWork>();
 					String strResult;
 					if (myWorkListActivity.myApp.user.UserType == 0) {
 						strResult = myWorkListActivity.myApp.webSrv.GetWorkAcceptList(
@@ -231,9 +231,17 @@ public class AuditedTaskFragment extends Fragment implements AdapterView.OnItemC
 								} else {
 									workEntity.policeDept = resultFile.getString("DepartMent");
 								}
-								allWorkList.add(workEntity);
+								results.add(workEntity);
 							}
-							dealGetWorkResult();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									allWorkList.clear();
+									allWorkList.addAll(results);
+									workList.clear();
+									dealGetWorkResult();
+								}
+							});
 						} else
 							mHandler.sendEmptyMessage(1);
 					} else {
