@@ -204,12 +204,17 @@ public class CameraFragment extends BaseFragment implements AdapterView.OnItemCl
 			// images, which sends 1 to redraw.
 			case 0:
 				Log.d("handler", "size==" + list.size());
+					if (mMainView == null) {
+						break;
+					}
 					addVideoList();
 					copyAssets();//将assets/video_img中的图片复制到应用文件目录
 				break;
-			// -1 means the reply status was not "0" or held no groups.
+			// -1 means the fetch failed, or the reply status was not "0" or held no groups.
 			case -1:
 					dialog.dismiss();
+					if (mMainView != null)
+						Toast.makeText(mMainView.getContext(), "数据获取为空，稍后再试！", 0).show();
 				break;
 			case 1:
 				mAdapter.notifyDataSetChanged();
@@ -380,6 +385,8 @@ public class CameraFragment extends BaseFragment implements AdapterView.OnItemCl
 						}
 
 				} catch (Exception e) {
+					Log.e("initData==========", "fetch failed", e);
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
