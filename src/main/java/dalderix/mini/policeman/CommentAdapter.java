@@ -124,6 +124,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				CommentAdapter.this.notifyDataSetChanged();
 				break;
 			case 1:
+				index = msg.arg1;
 				deleDate();
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				break;
@@ -151,6 +152,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 				}
 				break;
 			case 3:
+				index = msg.arg1;
 				signMyState();
 				notifyDataSetChanged();
 				break;
@@ -168,12 +170,13 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 	private void signMyState() {
 		// This updates the list off the main thread. The caller calls notifyDataSetChanged right
 		// after start, without waiting for the update to finish.
+		final int pos = index;
 		new Thread() {
 			public void run() {
 				super.run();
 				if (list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						if (index == i) {
+						if (pos == i) {
 							EZCommentsBean current = list.get(i);
 							// zan_num was read from the item when the like was requested. The new
 							// count is that value plus one, so "4" becomes "5".
@@ -287,9 +290,10 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 
 		String imageUrl = list.get(position).getIcon();
 		// With no URL the tag is set to the position, so the tag check below passes only when the
-		// row has a URL. A row without a URL keeps whatever image its recycled view last showed.
+		// row has a URL. A row without a URL shows the default icon.
 		if (imageUrl.equals("")) {
 			chatHolder.custom_icon.setTag(position);
+			imageLoader.displayImage(imageUrl, chatHolder.custom_icon, options);
 		} else {
 			chatHolder.custom_icon.setTag(imageUrl);
 		}
@@ -397,7 +401,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 					// Only Status 200 counts as success. If the reply cannot be parsed as JSON, no
 					// message is posted and the user sees nothing.
 					if (data.getInt("Status") == 200) {
-						handler.sendEmptyMessage(3);
+						handler.sendMessage(handler.obtainMessage(3, index, 0));
 					} else {
 						handler.sendEmptyMessage(1001);
 					}
@@ -414,6 +418,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 					CustomVideoPlayActivity.myApp.userBase
 							.ConvertToJson(CustomVideoPlayActivity.myApp.userBase));
 			final String id = obj.getString("RequestID");
+			final int pos = index;
 
 			new Thread() {
 				public void run() {
@@ -441,7 +446,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener {
 						// Success posts 1, and the handler removes the row at index on the main
 						// thread.
 						if (data.getInt("Status") == 200) {
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, pos, 0));
 						} else {
 							handler.sendEmptyMessage(1001);
 						}
