@@ -134,6 +134,8 @@ public class CustomOnLineTalkList extends Activity{
 			showTip("系统正在获取数据，请稍后再试！");
 		} else {
 			mDialog.show();
+			// This flag blocks further fetches until refreshList clears it on the main thread.
+			getting = true;
 			new Thread(new Runnable() {
 				// Each fetch thread obtains one message and sends it exactly once on every path,
 				// so the handler always gets a "getList" result and the dialog is dismissed.
@@ -148,9 +150,6 @@ public class CustomOnLineTalkList extends Activity{
 
 				public void run() {
 					try {
-						// This flag blocks further fetches until refreshList clears it on the main
-						// thread.
-						getting = true;
 						// Rows are gathered in a separate list and only copied into arrAdvice on
 						// the main thread, because the adapter reads arrAdvice while the list is
 						// drawn.
@@ -226,6 +225,7 @@ public class CustomOnLineTalkList extends Activity{
 		case RESULT_OK:
 			// The list is cleared before fetching because refreshList only appends.
 			arrAdvice.clear();
+			listAdapter.notifyDataSetChanged();
 			getCustomOnLineList();
 			clickItem=-1;
 			break;
@@ -256,16 +256,14 @@ public class CustomOnLineTalkList extends Activity{
 			float hh = 400;
 			float ww = 400;
 			int be = 1;
-			// A square image (w equal to h) matches neither branch and keeps be at 1.
+			// A square image is treated like a portrait one and scaled against the height.
 			if (w > h && w > ww) {
 				be = (int) (newOpts.outWidth / ww);
-			} else if (w < h && h > hh) {
+			} else if (w <= h && h > hh) {
 				be = (int) (newOpts.outHeight / hh);
 			} 
 			if (be <= 0)
 				be = 1;
-			else
-				be =2;
 			newOpts.inSampleSize = be;//设置采样率 
 			bitmap = BitmapFactory.decodeFile(filePath,newOpts);
 			return bitmap;
@@ -341,15 +339,21 @@ public class CustomOnLineTalkList extends Activity{
 		}
 		
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// Text, the unread mark and the icon are set only when a new row view is inflated.
+			// Row views are looked up only when a new row view is inflated; text, the unread mark
+			// and the icon are set every time.
+			ChatHolder chatHolder;
 			if (convertView == null) {
-				ChatHolder chatHolder = new ChatHolder();
+				chatHolder = new ChatHolder();
 				convertView = inflater.inflate(R.layout.online_police_item, null);
 				chatHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
 				chatHolder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
 				chatHolder.customIcon = (ImageView) convertView.findViewById(R.id.custom_image);
 				chatHolder.tipImage =  (ImageView) convertView.findViewById(R.id.tip);
 				convertView.setTag(chatHolder);
+			} else {
+				chatHolder = (ChatHolder) convertView.getTag();
+			}
+			{
 				
 				chatHolder.tvTime.setText(arrAdvice.get(position).getTime());
 				chatHolder.tvTitle.setText(arrAdvice.get(position).getName());
@@ -363,8 +367,8 @@ public class CustomOnLineTalkList extends Activity{
 					chatHolder.tipImage.setVisibility(View.INVISIBLE);
 					}
 				
-				// An empty ReplyId has no cached picture, so the icon is left as the layout sets
-				// it.
+				// An empty ReplyId has no cached picture, so the icon is left empty as the layout
+				// sets it.
 				if(!arrAdvice.get(position).getReplyId().equals("")){
 					Log.i("loadPth==== ==", "loadPth=="+savePath +arrAdvice.get(position).getReplyId() + ".jpg");
 					File file = new File(savePath +arrAdvice.get(position).getReplyId() + ".jpg");
@@ -380,9 +384,9 @@ public class CustomOnLineTalkList extends Activity{
 					}else{
 						chatHolder.customIcon.setBackgroundResource(R.drawable.minjing1);
 					}
+				}else{
+					chatHolder.customIcon.setBackgroundDrawable(null);
 				}
-			} else {
-				ChatHolder tag = (ChatHolder) convertView.getTag();
 			}
 			return convertView;
 		}
