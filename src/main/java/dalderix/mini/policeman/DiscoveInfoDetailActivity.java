@@ -129,8 +129,8 @@ public class DiscoveInfoDetailActivity extends Activity {
 
 	/**
 	 * Runs on a worker thread and always returns null at once, so callers get the comments only
-	 * through listComm and message 0 (rows added) or -1 (empty array). Any parse or network
-	 * exception is swallowed and no message is sent, so the dialog stays up.
+	 * through message 0, which adds the loaded rows to listComm on the main thread, or -1 (empty
+	 * array). On a parse or network exception the rows read so far are still sent with message 0.
 	 */
 	private List<EZCommentsBean> getCustomReplyComments() {
 		
@@ -141,6 +141,7 @@ public class DiscoveInfoDetailActivity extends Activity {
 				String time = "";
 				String icon = "";
 				String comm = "";
+				List<EZCommentsBean> batch = new ArrayList<EZCommentsBean>();
 				try {
 					String info = myApp.webSrv.getEZReplyCommentsList(
 							myApp.userBase.ConvertToJson(myApp.userBase), commId);
@@ -175,23 +176,23 @@ public class DiscoveInfoDetailActivity extends Activity {
 							}
 							ez.setZan("0");
 							// send_time must match "yyyy-MM-dd HH:mm:ss"; otherwise parse throws
-							// and the whole batch stops without notifying the UI, leaving rows
-							// added so far in listComm.
+							// and the batch stops; rows read so far are still delivered.
 							Date dt = sdf.parse(time);
 							ez.setTime(dt);
 							ez.setComment(comm);
 							
 							listUrl.add(ez.getIcon());
-							// Rows are added from the worker thread while the adapter may read
-							// listComm on the main thread; the adapter is only told of the change
+							// Rows are collected here and handed to listComm on the main thread
 							// by message 0.
-							listComm.add(ez);
+							batch.add(ez);
 						}
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, batch).sendToTarget();
 						
 					} else
 						handler.sendEmptyMessage(-1);
 				} catch (Exception ex) {
+					Log.e("getCustomReplyComments", "load failed", ex);
+					handler.obtainMessage(0, batch).sendToTarget();
 				}
 			};
 		}.start();
@@ -229,8 +230,8 @@ public class DiscoveInfoDetailActivity extends Activity {
 
 	/**
 	 * Shows the progress dialog and fills listIcons on a worker thread; message 1 means rows are
-	 * ready, 1001 means the array was empty. On an exception no message is sent and the dialog is
-	 * not dismissed.
+	 * ready, 1001 means the array was empty. On an exception the error is logged and 1001 is sent
+	 * so the dialog is dismissed.
 	 */
 	private void getCustomIconList() {
 		listIcons = new ArrayList<Map<String, Object>>();
@@ -292,6 +293,8 @@ public class DiscoveInfoDetailActivity extends Activity {
 
 					}
 				} catch (Exception ex) {
+					Log.e("getCustomIconList", "load failed", ex);
+					handler.sendEmptyMessage(1001);
 				}
 			};
 		}.start();
@@ -392,7 +395,8 @@ public class DiscoveInfoDetailActivity extends Activity {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				// 0 comes from the reply loader after rows were added.
+				// 0 comes from the reply loader and carries the rows to add.
+				listComm.addAll((List<EZCommentsBean>) msg.obj);
 				policeAdapter.notifyDataSetChanged();
 				break;
 			case -1:
