@@ -127,10 +127,15 @@ public class EZVideoServiceActivity extends FragmentActivity implements MsgCallb
 				String password = "YOUR_PASSWORD";
 				String macAddress = getMacAddr();
 				// getMacAddr returns "" when the Wi-Fi MAC is null. In that case no login is
-				// attempted, so none of messages 4 or 12 is ever sent and the progress shown by
-				// message 2 stays up.
+				// attempted; the toast is shown on the main looper and message 12 is sent.
 				if (macAddress.length() == 0) {
-					UIUtil.showToast(EZVideoServiceActivity.this, "mac地址获取异常");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							UIUtil.showToast(EZVideoServiceActivity.this, "mac地址获取异常");
+						}
+					});
+					mHandler.sendEmptyMessage(12);
 				}else{
 					boolean ret = VMSNetSDK.getInstance().login(myApp.servAddr, userName, password, macAddress,servInfo);
 					if(ret){
@@ -285,12 +290,13 @@ public class EZVideoServiceActivity extends FragmentActivity implements MsgCallb
      * @param Id 控制单元ID或地域ID或摄像头ID
      */
     private void reqResList(final String Id){
+    	final int resType = pResType;
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Integer.valueOf throws NumberFormatException on a non-numeric ID, ending the
 				// thread with no callback.
-				rc.reqResList(pResType, Integer.valueOf(Id));
+				rc.reqResList(resType, Integer.valueOf(Id));
 			}
 		}).start();
     }
