@@ -167,7 +167,7 @@ public class FailTaskFragment extends Fragment implements AdapterView.OnItemClic
 				         new Thread(new Runnable() {
 						public void run() {		
 							    try {
-								allWorkList.clear();
+								final List<MyWork> loadedList = new ArrayList<MyWork>();
 								String strResult;
 								if(myWorkListActivity.myApp.user.UserType==0)
 									strResult=myWorkListActivity.myApp.webSrv.GetWorkAcceptList(
@@ -226,10 +226,17 @@ public class FailTaskFragment extends Fragment implements AdapterView.OnItemClic
 		          		                 else
 		          			              workEntity.policeDept=resultFile.getString("DepartMent");
 		          		               
-		          		               allWorkList.add(workEntity); 		
+		          		               loadedList.add(workEntity); 		
 								    }
                          			 
-      							dealGetWorkResult();
+      							mHandler.post(new Runnable() {
+      								public void run() {
+      									allWorkList.clear();
+      									allWorkList.addAll(loadedList);
+      									workList.clear();
+      									dealGetWorkResult();
+      								}
+      							});
 										    }
                          			 else
                          			 {
