@@ -112,6 +112,8 @@ public class FileUp {
 	    	     {
 	    	    	 String newName = UIUtil.reImagename(fileName);
 	    	    	 String path = getFixBit(filePath,newName);
+	    	    	 if (path == null)
+	    	    		 return "fail";
 	    	    	 Log.i("得到返回的path ", path);
 	    	    	 
 	    	    	 chatWork.setFileInfo(UIUtil.convF64(new File(path)));// 采用网站base64编码
