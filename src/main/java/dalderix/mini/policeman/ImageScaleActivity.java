@@ -110,6 +110,7 @@ float xx,yy;
 		try {
 			path = getIntent().getStringExtra("picPath");
 			if ("".equals(path)) {
+				mDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "无效的图片路径！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -126,6 +127,7 @@ float xx,yy;
 						}
 					});
 				} else {
+					mDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "无效的图片！",
 							Toast.LENGTH_SHORT).show();
 				}
