@@ -176,9 +176,10 @@ public class PicCutDemoActivity extends Activity {
 
 				break;
 			case 30:
-				System.out.println(" data.getExtras().." + data.getExtras());
-				System.out.println("裁切后返回的路径.." + data.getExtras().getParcelable("data"));
 				if (data != null) {
+					System.out.println(" data.getExtras().." + data.getExtras());
+					if (data.getExtras() != null)
+						System.out.println("裁切后返回的路径.." + data.getExtras().getParcelable("data"));
 					setPicToView(data.getExtras());
 				}
 				break;
