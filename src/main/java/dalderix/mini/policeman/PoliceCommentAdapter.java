@@ -156,6 +156,8 @@ public class PoliceCommentAdapter extends BaseAdapter {
 
 			imageLoader.displayImage("file://" + imageUrl, chatHolder.custom_icon);
 		} else {
+			imageLoader.cancelDisplayTask(chatHolder.custom_icon);
+			chatHolder.custom_icon.setImageDrawable(null);
 			chatHolder.custom_icon.setBackgroundResource(R.drawable.user1);
 
 		}
@@ -289,6 +291,7 @@ public class PoliceCommentAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case 1: //删除评论
+				index = msg.arg1;
 				deleDate();
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				
@@ -330,6 +333,7 @@ public class PoliceCommentAdapter extends BaseAdapter {
 	private void deleMyComments() {
 		// The request body is {"Id": commId, "userName": RequestID}. If the JSON build fails it is
 		// sent as "".
+		final int delIndex = index;
 		new Thread() {
 
 			
@@ -364,7 +368,7 @@ public class PoliceCommentAdapter extends BaseAdapter {
 					JSONObject obj = (JSONObject) jsonParser.nextValue();
 					if (obj.getInt("Status") == 200) {
 						
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, delIndex, 0));
 					} else {
 						// 删除失败
 						handler.sendEmptyMessage(1001);
