@@ -85,7 +85,7 @@ public class PoliceMessageInfo extends Activity {
 	private RelativeLayout comment_layout;
 
 	/**
-	 * Message codes drive the page flow. 1 loads the notice URL, progress reaching 100 posts 2, 2
+	 * Message codes drive the page flow. 1 loads the notice URL, progress first reaching 100 posts 2, 2
 	 * fetches comments, and 3 shows them and starts avatar downloads. The other codes report
 	 * errors or delete results. Background threads post here so that views are touched only on the
 	 * main thread.
@@ -220,11 +220,14 @@ public class PoliceMessageInfo extends Activity {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 
-				// The dialog is shown again on every progress step below 100. Reaching 100 hands
-				// off to message 2, which also starts loading comments.
+				// The dialog is shown again on every progress step below 100. Reaching 100 the
+				// first time hands off to message 2, which also starts loading comments.
 				if (progress == 100) {
 
-					mHandler.sendEmptyMessage(2);
+					if (!isRef) {
+						isRef = true;
+						mHandler.sendEmptyMessage(2);
+					}
 
 				} else {
 					proDialog.show();
@@ -367,9 +370,7 @@ public class PoliceMessageInfo extends Activity {
 			@Override
 			public void run() {
 				try {
-					// The shared list is cleared on this worker thread while the adapter may still
-					// read it from the UI thread.
-					listComm.clear();
+					final List<CommentDetail> fetched = new ArrayList<CommentDetail>();
 					String js = myApp.webSrv.GetNoticeForum(
 							myApp.userBase.ConvertToJson(myApp.userBase),
 							policeId);
@@ -405,11 +406,11 @@ public class PoliceMessageInfo extends Activity {
 								det.setSendTime(sdf.parse(date));
 								det.setContent(info);
 								det.setType(type);
-								listComm.add(det);
+								fetched.add(det);
 
 							}
 							// Sorted by CommentDetail's natural order before display.
-							Collections.sort(listComm);// 进行排序，然后加载到列表上去
+							Collections.sort(fetched);// 进行排序，然后加载到列表上去
 						} else {
 							mHandler.sendEmptyMessage(0);
 						}
@@ -417,6 +418,8 @@ public class PoliceMessageInfo extends Activity {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								listComm.clear();
+								listComm.addAll(fetched);
 								scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 							}
 						});
@@ -441,14 +444,15 @@ public class PoliceMessageInfo extends Activity {
 	 * resolve outside localDir are skipped, and files already on disk are not downloaded again.
 	 */
 	private void getUserDataByFTP() {
+		final List<CommentDetail> snapshot = new ArrayList<CommentDetail>(listComm);
 
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				for (int i = 0; i < listComm.size(); i++) {
-					String name = listComm.get(i).getImageUrl();// 用户头像
-					int type = listComm.get(i).getType();// 用户类型
+				for (int i = 0; i < snapshot.size(); i++) {
+					String name = snapshot.get(i).getImageUrl();// 用户头像
+					int type = snapshot.get(i).getType();// 用户类型
 					if (!isInLocalDir(name)) {
 						continue;
 					}
@@ -490,7 +494,7 @@ public class PoliceMessageInfo extends Activity {
 			@Override
 			public void run() {
 				try {
-					listComm.clear();
+					final List<CommentDetail> fetched = new ArrayList<CommentDetail>();
 					String js = myApp.webSrv.GetNoticeForum(
 							myApp.userBase.ConvertToJson(myApp.userBase),
 							policeId);
@@ -526,16 +530,24 @@ public class PoliceMessageInfo extends Activity {
 								det.setSendTime(sdf.parse(date));
 								det.setContent(info);
 								det.setType(type);
-								listComm.add(det);
+								fetched.add(det);
 
 							}
-							Collections.sort(listComm);// 进行排序，然后加载到列表上去
+							Collections.sort(fetched);// 进行排序，然后加载到列表上去
 						} else {
 							mHandler.sendEmptyMessage(0);
 						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listComm.clear();
+								listComm.addAll(fetched);
+								commAdapter.notifyDataSetChanged();
+							}
+						});
 						// An empty result goes to -1, which only dismisses the dialog, so the list
 						// simply stays empty.
-						if (listComm.size() > 0) {
+						if (fetched.size() > 0) {
 							mHandler.sendEmptyMessage(3);
 						} else {
 							mHandler.sendEmptyMessage(-1);
@@ -544,8 +556,8 @@ public class PoliceMessageInfo extends Activity {
 						mHandler.sendEmptyMessage(-1);
 					}
 				} catch (Exception e) {
-					// Any parse, network or date error drops the whole batch. Entries already
-					// added stay in listComm.
+					// Any parse, network or date error drops the whole batch. listComm is left
+					// as it was.
 					mHandler.sendEmptyMessage(-1);
 
 				}
