@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -254,6 +255,7 @@ public class PoliceNoticeActivity extends Activity implements
 		// 使用另一个线程来执行网络访问操作
 		new Thread(new Runnable() {
 			public void run() {
+				List<PoliceMessage> pageItems = new ArrayList<PoliceMessage>();
 				try {
 					if (isFirstLoad) {
 						System.out.println("第一次加载");
@@ -311,7 +313,7 @@ public class PoliceNoticeActivity extends Activity implements
 								// once read.
 								message.setType(1);
 								message.setPoliceID(resultFile.getString("id"));
-								listInfo.add(message);
+								pageItems.add(message);
 								if (resultFile.getJSONArray("Partiarlist")
 										.length() > 0) {
 									JSONArray array = resultFile
@@ -336,7 +338,7 @@ public class PoliceNoticeActivity extends Activity implements
 										message.setType(0);
 										message.setPoliceID(json
 												.getString("id"));
-										listInfo.add(message);
+										pageItems.add(message);
 									}
 								}
 							}
@@ -346,10 +348,10 @@ public class PoliceNoticeActivity extends Activity implements
 						msg.what = -1;
 						mHandler.sendMessage(msg);
 					}
-					if (listInfo.size() > 0) {
+					if (listInfo.size() > 0 || pageItems.size() > 0) {
 						Message msg = mHandler.obtainMessage();
 						Bundle data = new Bundle();
-						msg.obj = listInfo;
+						msg.obj = pageItems;
 						msg.what = 0;
 						Log.i("执行了", "listInfo.size==" + listInfo.size());
 						mHandler.sendMessage(msg);
@@ -379,6 +381,10 @@ public class PoliceNoticeActivity extends Activity implements
 			// The adapter is created here as well, so an empty or failed first load still attaches
 			// the list and shows nothing instead of leaving no adapter.
 			case -1:
+				// A failed next page is asked for again on the next scroll.
+				if (isLoadingPage && curPage > 1)
+					curPage--;
+				isLoadingPage = false;
 				System.out.println("刷新数据");
 				if (adapter == null) {
 					adapter = new MessageAdapter(listInfo);
@@ -394,6 +400,8 @@ public class PoliceNoticeActivity extends Activity implements
 				break;
 			case 0:
 				isFirstLoad = false;
+				isLoadingPage = false;
+				listInfo.addAll((List<PoliceMessage>) msg.obj);
 				if (adapter == null) {
 					adapter = new MessageAdapter(listInfo);
 					// 将适配器添加到listview上
@@ -407,7 +415,7 @@ public class PoliceNoticeActivity extends Activity implements
 				progressBar.setVisibility(View.GONE);
 				// The whole of listInfo is written to the database, not just the new page, so rows
 				// from earlier pages are updated again.
-				dealWithDBData((List<PoliceMessage>) msg.obj);
+				dealWithDBData(listInfo);
 				break;
 			// The offline path reaches here first, so the adapter is created here too.
 			case 1:
@@ -553,6 +561,7 @@ public class PoliceNoticeActivity extends Activity implements
 				chatHolder = new ChatHolder();
 				chatHolder.tv_title = (TextView) convertView
 						.findViewById(R.id.sub_title);
+				chatHolder.titleColors = chatHolder.tv_title.getTextColors();
 				chatHolder.iv_Picture = (ImageView) convertView
 						.findViewById(R.id.sub_image);
 				chatHolder.tvTime = (TextView) convertView
@@ -580,11 +589,11 @@ public class PoliceNoticeActivity extends Activity implements
 				e.printStackTrace();
 			}
 			int status = list_mess.get(position).getIsRead();
-			// Only type 0 rows turn gray. A recycled row's color is not reset here.
-			if (type == 0) {
-				if (status == 1) {
-					chatHolder.tv_title.setTextColor(Color.GRAY);
-				}
+			// Only type 0 rows turn gray. Other rows get the title's original colors back.
+			if (type == 0 && status == 1) {
+				chatHolder.tv_title.setTextColor(Color.GRAY);
+			} else {
+				chatHolder.tv_title.setTextColor(chatHolder.titleColors);
 			}
 			String url = list_mess.get(position).getPicurl();
 			System.out.println("加载视图");
@@ -617,6 +626,7 @@ public class PoliceNoticeActivity extends Activity implements
 			private ImageView iv_Picture;
 			private TextView tvTime;
 			private RelativeLayout top_layout;
+			private ColorStateList titleColors;
 		}
 	}
 
@@ -715,6 +725,9 @@ public class PoliceNoticeActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (arg2 >= listInfo.size()) {
+			return;
+		}
 		Intent mIntent = new Intent(this, PoliceMessageInfo.class);
 		mIntent.putExtra("title", serviceName);
 		// arg2 is the list position. The footer sits after every data row, so any data row's
@@ -734,6 +747,7 @@ public class PoliceNoticeActivity extends Activity implements
 	}
 
 	private int lastVisibileItem;
+	private boolean isLoadingPage = false;
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -744,8 +758,9 @@ public class PoliceNoticeActivity extends Activity implements
 				&& lastVisibileItem + 1 == listview.getCount()) {
 			if (!webConnect.networkAvailable(this)) {
 				mHandler.sendEmptyMessage(4);
-			} else {
+			} else if (!isLoadingPage) {
 				if (curPage != totalPages) {
+					isLoadingPage = true;
 					progressBar.setVisibility(View.VISIBLE);
 					mHandler.sendEmptyMessage(3);
 				} else {
