@@ -30,6 +30,11 @@ public class PoliceNoticeFragment extends Fragment implements AdapterView.OnItem
 	private PoliceMessage message = null;
 
 	
+	public PoliceNoticeFragment()
+	{
+
+	}
+
 	public PoliceNoticeFragment(String arg)
 	{
 
@@ -113,6 +118,16 @@ public class PoliceNoticeFragment extends Fragment implements AdapterView.OnItem
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return list_mess.get(position).getType() == 0 ? 0 : 1;
 		}
 
 		@SuppressWarnings("deprecation")
