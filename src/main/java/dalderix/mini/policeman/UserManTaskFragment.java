@@ -70,6 +70,9 @@ public class UserManTaskFragment extends Fragment implements
 				break;
 			case -1:
 				mAdapter.notifyDataSetChanged();
+				if (proDialog != null) {
+					proDialog.dismiss();
+				}
 						Toast.makeText(myWorkListActivity.myApp.getApplicationContext(), "数据获取异常！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -174,7 +177,7 @@ public class UserManTaskFragment extends Fragment implements
 			public void run() {
 				try {
 
-					allWorkList.clear();
+					final List<MyWork> fetched = new ArrayList<MyWork>();
 					String strResult = "";
 					if (myWorkListActivity.myApp.user.UserType == 0) {
 											strResult=							 
@@ -260,9 +263,17 @@ public class UserManTaskFragment extends Fragment implements
 									workEntity.policeDept = resultFile
 											.getString("DepartMent");
 
-								allWorkList.add(workEntity);
+								fetched.add(workEntity);
 							}
-							dealGetWorkResult();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									allWorkList.clear();
+									allWorkList.addAll(fetched);
+									workList.clear();
+									dealGetWorkResult();
+								}
+							});
 						} else {
 							mHandler.sendEmptyMessage(1);
 						}
