@@ -72,13 +72,20 @@ public class VideoSquareActivity extends Activity implements MsgCallback {
 
 	/**
 	 * Runs on the main thread and turns message ids into UI actions. Ids from onMsg and getDate
-	 * land here. Ids with no case, including 1 sent by getDate, fall to default and do nothing.
+	 * land here. Id 1 sent by getDate fills cameralist; ids with no case fall to default and do nothing.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 1:
+				cameralist.clear();
+				for (Map<String, Object> item : list) {
+					cameralist.addAll((List<DeviceDetails>) item.get("devicelist"));
+				}
+				point_Adapter.notifyDataSetChanged();
+				break;
 			case -1:
 				Toast.makeText(getApplicationContext(), "数据获取失败！",
 						Toast.LENGTH_SHORT).show();
@@ -209,7 +216,7 @@ public class VideoSquareActivity extends Activity implements MsgCallback {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						// This local shadows the field cameralist, so the parsed cameras go into
-						// each map's "devicelist" and never reach the bottom grid's list.
+						// each map's "devicelist"; the handler copies them to the bottom grid's list.
 						List<DeviceDetails> cameralist = new ArrayList<DeviceDetails>();
 						JSONObject object = (JSONObject) jsonArray.opt(i);
 						String type = object.getString("videoType");
