@@ -41,6 +41,7 @@ public class WorkAccept {
     public boolean converToObject(String strResult) {
         JSONTokener jsonParser = new JSONTokener(strResult);
         JSONObject person;
+        JSONObject resultFile;
         try {
             person = (JSONObject) jsonParser.nextValue();
             Log.d("status", person.getString("Status"));
@@ -50,7 +51,7 @@ public class WorkAccept {
             // ReplyObject is read as a string and parsed again, so it may arrive either as nested
             // JSON text or as an object.
             JSONTokener fileObject = new JSONTokener(person.getString("ReplyObject"));
-            JSONObject resultFile = (JSONObject) fileObject.nextValue();
+            resultFile = (JSONObject) fileObject.nextValue();
             id = resultFile.getString("id");
             bptype = resultFile.getInt("bptype");
             RequestID = resultFile.getString("RequestID");
@@ -98,9 +99,9 @@ public class WorkAccept {
             return false;
         }
         try {
-            // This reads FileList from the outer reply object, not from resultFile. If it is
-            // absent there, the catch below ignores it and the file list stays empty.
-            JSONArray arrFile = person.getJSONArray("FileList");
+            // This reads FileList from resultFile. If it cannot be read as an array, the catch
+            // below ignores it and the file list stays empty.
+            JSONArray arrFile = resultFile.getJSONArray("FileList");
             for (int i = 0; i < arrFile.length(); i++) {
                 JSONTokener fileListObject = new JSONTokener(arrFile.getString(i));
                 JSONObject resultFileInfo = (JSONObject) fileListObject.nextValue();
@@ -155,22 +156,22 @@ public class WorkAccept {
             modelJsonObject.put("IsRead", model.IsRead);
             modelJsonObject.put("ReplyStatus", model.ReplyStatus);
             JSONArray arrFiles=new JSONArray();
-            for(int i=0;i<FileList.size();i++){
+            for(int i=0;i<model.FileList.size();i++){
                 JSONObject fileObj=new JSONObject();
-                fileObj.put("FilePath",FileList.get(i).FilePath);
-                fileObj.put("FileType",FileList.get(i).FileType);
-                fileObj.put("ActionType",FileList.get(i).ActionType);
-                fileObj.put("ActionTypeSub",FileList.get(i).ActionTypeSub);
+                fileObj.put("FilePath",model.FileList.get(i).FilePath);
+                fileObj.put("FileType",model.FileList.get(i).FileType);
+                fileObj.put("ActionType",model.FileList.get(i).ActionType);
+                fileObj.put("ActionTypeSub",model.FileList.get(i).ActionTypeSub);
                 arrFiles.put(fileObj);
             }
             modelJsonObject.put("FileList", arrFiles);
             JSONArray arrReplyInfo=new JSONArray();
-            for(int i=0;i<ReplyInfo.size();i++){
+            for(int i=0;i<model.ReplyInfo.size();i++){
                 JSONObject fileObj=new JSONObject();
-                fileObj.put("DataTime",ReplyInfo.get(i).DataTime);
-                fileObj.put("Message",ReplyInfo.get(i).Message);
-                fileObj.put("ReplyId",ReplyInfo.get(i).ReplyId);
-                fileObj.put("Sender", ReplyInfo.get(i).Sender);
+                fileObj.put("DataTime",model.ReplyInfo.get(i).DataTime);
+                fileObj.put("Message",model.ReplyInfo.get(i).Message);
+                fileObj.put("ReplyId",model.ReplyInfo.get(i).ReplyId);
+                fileObj.put("Sender", model.ReplyInfo.get(i).Sender);
                 arrReplyInfo.put(fileObj);
             }
             modelJsonObject.put("ReplyInfo",arrReplyInfo);
