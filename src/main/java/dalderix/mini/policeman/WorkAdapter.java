@@ -36,9 +36,8 @@ public class WorkAdapter extends BaseAdapter {
 	 */
 	private List<MyWork> workList = new ArrayList<MyWork>();
 	/**
-	 * Index of the row whose cancel button was last tapped. The stop request and its result both
-	 * read it later, so tapping another row's button before the reply arrives changes which row
-	 * gets marked.
+	 * Index of the row whose cancel button was last tapped. The stop request copies it when
+	 * confirmed and carries that copy back with its result.
 	 */
 	private int curPosition = 0;// 当前选中的项目
 	private MiniSecApp myApp = null;// 全局变量
@@ -62,7 +61,10 @@ public class WorkAdapter extends BaseAdapter {
 			} else if (msg.getData().containsKey("workStop")) {
 				// 获得信息结果
 				boolean result = msg.getData().getBoolean("workStop");
+				int savedPosition = curPosition;
+				curPosition = msg.getData().getInt("position");
 				dealWorkStopResult(result);
+				curPosition = savedPosition;
 			}
 		}
 	};
@@ -165,6 +167,7 @@ public class WorkAdapter extends BaseAdapter {
 			showTip("网络连接不可用，暂时无法终止业务");
 			return;
 		}
+		final int position = curPosition;
 		new Thread(new Runnable() {
 			// The message and bundle belong to this one thread and are sent once.
 			Message msg = handler.obtainMessage();
@@ -172,6 +175,7 @@ public class WorkAdapter extends BaseAdapter {
 			//传递消息
 			private void sendMessage(String msgType, boolean result) {
 				bundle.putBoolean(msgType, result);
+				bundle.putInt("position", position);
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
@@ -180,7 +184,7 @@ public class WorkAdapter extends BaseAdapter {
 				try {
 					// Network call kept off the UI thread. Parsing errors and non-JSON replies end
 					// up in the catch and count as a failure.
-					String strResult = myApp.webSrv.WorkAcceptStop(myApp.userBase.ConvertToJson(myApp.userBase), workUtil.listwork.get(curPosition).workId);
+					String strResult = myApp.webSrv.WorkAcceptStop(myApp.userBase.ConvertToJson(myApp.userBase), workUtil.listwork.get(position).workId);
 					JSONTokener jsonParser = new JSONTokener(strResult);
 					JSONObject personObject = (JSONObject) jsonParser.nextValue();
 					int status = personObject.getInt("Status");
