@@ -148,6 +148,7 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 		   		 this.hintCount = 0;						//总记录数
 		   		 this.curPage = 1;							//当前页号
 				 arrAdvice.clear();
+				 listAdapter.notifyDataSetChanged();
 				 getAdviseList();
 			 } else {
 				 showTip("正在获取数据，请稍后再试");
@@ -251,6 +252,7 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 	        	   hintCount = 0;						//总记录数
 	        	   curPage = 1;							//当前页号
 	        	   arrAdvice.clear();
+	        	   listAdapter.notifyDataSetChanged();
 	        	   getAdviseList();
 	        	   
 	           default:
@@ -310,15 +312,19 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 	   if(!webConnect.networkAvailable(this)) {
 		   //弹出费网络连接的提示消息
 		    showTip("网络连接失败，暂时无法获取咨询建议！");
+		    if (this.curPage > 1) {
+		    	this.curPage--;
+		    }
 			return;
 	   }
 	   
-	  // Only one fetch thread at a time. The flag is raised inside the thread and cleared by
+	  // Only one fetch thread at a time. The flag is raised before the thread starts and cleared by
 	  // refreshList on the main thread.
 	  if (this.getting) {
 		  showTip("系统正在获取数据，请稍后再试！");
 		  return;
 	  }
+	  this.getting = true;
 
        //访问网络需要一些时间，启动线程进行访问
       new Thread(new Runnable() {
@@ -396,7 +402,7 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 					   if (person.getInt("Status") == 200) {
 						   String strList = person.getString("ReplyObject");
 						   // An empty result can arrive as "" or as the text "null" rather than an
-						   // array. Both skip parsing, and no message is sent from this branch.
+						   // array. Both skip parsing and end the fetch with a false result.
 						   if ((strList.compareTo("") != 0) && (strList.compareTo("null") != 0)) {
 							   JSONArray arrCommunityList = person.getJSONArray("ReplyObject");
 							   
@@ -457,6 +463,7 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 							   return;
 
 						   }
+						   sendMessage("getList", false);
 					   }else{
 
 							//发送消息，用于异步处理返回值
@@ -513,6 +520,9 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 	        tvPage.setText("第" + curPage + "/" + this.pageCount + "页");
 	    } else {
 	    	this.getting = false;
+	    	if (this.curPage > 1) {
+	    		this.curPage--;
+	    	}
 	    	//显示一下提示信息
 	    	this.showTip("数据暂时为空");
 	    }
@@ -689,6 +699,7 @@ public class adviceMainActivity extends Activity implements GestureDetector.OnGe
 						}
 					}
         			arrAdvice.clear();
+        			listAdapter.notifyDataSetChanged();
    		       		getAdviseList();
 		     	}
 			}
