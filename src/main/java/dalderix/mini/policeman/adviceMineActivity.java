@@ -139,6 +139,9 @@ public class adviceMineActivity extends Activity {
 		}
 		else
 		{
+			// The flag is set before the fetch thread starts and cleared on the main thread in
+			// refreshList.
+			getting=true;
 			new Thread(new Runnable()
 			{
 				// One Message and Bundle are made per fetch thread, and each run path sends at
@@ -156,10 +159,6 @@ public class adviceMineActivity extends Activity {
 				public void run() {
 					try
 					{
-						// The flag is set on the worker thread and cleared on the main thread in
-						// refreshList. A second onResume arriving before this line runs can still
-						// start a second fetch.
-						getting=true;
 						// Results are collected in arrTmpAdvice off the main thread and copied
 						// into arrAdvice only in refreshList on the main thread, so the adapter
 						// never sees a half-built list.
@@ -258,7 +257,10 @@ public class adviceMineActivity extends Activity {
 							}
 						}				
 					}
-					catch(Exception e){}
+					catch(Exception e){
+						sendMessage("getList", false);
+						return;
+					}
 					
 					sendMessage("getList", true);	
 				}
