@@ -87,9 +87,8 @@ public class adviceNewStationActivity extends Activity
 		arrStationName = new ArrayList<String>();
 		arrStationID = new ArrayList<String>();
 		selStation = "";
-		// Empty rather than "0", so a submit before the list loads passes the station check and is
-		// sent with ReplyDept set to "".
-		selStationID = "";
+		// "0" like the placeholder row, so a submit before the list loads fails the station check.
+		selStationID = "0";
 
 		myApp = (MiniSecApp) this.getApplication();
 
@@ -166,9 +165,21 @@ public class adviceNewStationActivity extends Activity
 			// stop.
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
+			ArrayList<String> newIDs = new ArrayList<String>();
+			ArrayList<String> newNames = new ArrayList<String>();
 
 			private void sendMessage(String msgType, boolean result)
 			{
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						arrStationID.addAll(newIDs);
+						arrStationName.addAll(newNames);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				bundle.putBoolean(msgType, result);
 				msg.setData(bundle);
 				handler.sendMessage(msg);
@@ -211,8 +222,8 @@ public class adviceNewStationActivity extends Activity
 							JSONObject fileObject = (JSONObject) jsonParser
 									.nextValue();
 
-							arrStationID.add(fileObject.getString("StationId"));
-							arrStationName.add(fileObject
+							newIDs.add(fileObject.getString("StationId"));
+							newNames.add(fileObject
 									.getString("StationName"));
 						}
 
