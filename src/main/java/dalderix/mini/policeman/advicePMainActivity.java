@@ -255,6 +255,7 @@ public class advicePMainActivity extends Activity implements GestureDetector.OnG
 		} else if (getting) {
 			showTip("系统正在获取数据，请稍后再试！");
 		} else {
+			getting = true;
 			new Thread(new Runnable() {
 				// One Message and one Bundle per thread. Every path in run() sends at most once,
 				// because a Message cannot be sent twice.
@@ -276,7 +277,6 @@ public class advicePMainActivity extends Activity implements GestureDetector.OnG
 					JSONObject personP;
 					JSONTokener jsonParserP;
 					try {
-						getting = true;
 						arrTmpAdvice.clear();
 						//id 业务类型 是否已处理
 						strResultP = myApp.webSrv.GetQuestionAnswerThemeTotle(
@@ -393,6 +393,8 @@ public class advicePMainActivity extends Activity implements GestureDetector.OnG
 							sendMessage("getList", false);
 						}
 					} catch (Exception ce) {
+						getting = false;
+						sendMessage("getList", false);
 					}
 				}
 			}).start();
@@ -513,6 +515,7 @@ public class advicePMainActivity extends Activity implements GestureDetector.OnG
 				}
 				// 清空列表
 				arrAdvice.clear();
+				listAdapter.notifyDataSetChanged();
 				// 获取咨询建议数据
 				getAdviseList();
 			}
