@@ -685,6 +685,7 @@ public class anounceActivity extends ActivityGroup implements
 			// fails, the previous page stays visible.
 			arrInfo.clear();
 			arrInfoContent.clear();
+			refreshList(true);
 			// 开启工作线程
 			new Thread(new Runnable() {
 				// The message and bundle are created once per worker. sendMessage must run at most
@@ -732,6 +733,8 @@ public class anounceActivity extends ActivityGroup implements
 								if (person1.getInt("Status") == 200) {
 									JSONArray arrCommunityList = person1
 											.getJSONArray("ReplyObject");
+									final ArrayList<String> newInfo = new ArrayList<String>();
+									final ArrayList<String> newInfoContent = new ArrayList<String>();
 									for (int i = 0; i < arrCommunityList
 											.length(); i++) {
 										// Each array element is re-read as a string and parsed
@@ -745,11 +748,20 @@ public class anounceActivity extends ActivityGroup implements
 										// i in one matches index i in the other. showContentInfo
 										// depends on this when it looks up the body by the tapped
 										// row position.
-										arrInfo.add(resultFile
+										newInfo.add(resultFile
 												.getString("NoticeCaption"));
-										arrInfoContent.add(resultFile.getString("NoticeInfo"));	
+										newInfoContent.add(resultFile.getString("NoticeInfo"));	
 										Log.d("arrInfoContent",resultFile.getString("NoticeInfo"));
 									}
+									handler.post(new Runnable() {
+										public void run() {
+											arrInfo.clear();
+											arrInfoContent.clear();
+											arrInfo.addAll(newInfo);
+											arrInfoContent.addAll(newInfoContent);
+											refreshList(true);
+										}
+									});
 								}
 							}
 							// One message is sent per fetch. It is sent whether the list call
