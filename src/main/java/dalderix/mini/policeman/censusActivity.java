@@ -223,7 +223,7 @@ public class censusActivity extends ActivityGroup implements
 		setContentView(R.layout.info_show);
 
 		TextView tvInfoShow = (TextView) findViewById(R.id.tvInfoShow);
-		tvInfoShow.setTextSize(10, 10);
+		tvInfoShow.setTextSize(10);
 		tvInfoShow.setText(tabName[intCensusType - 1]);
 
 		ImageButton ibInfoShowBack = (ImageButton) findViewById(R.id.ibInfoShowBack);
@@ -606,11 +606,12 @@ public class censusActivity extends ActivityGroup implements
 		db.open();
 
 		Cursor c = db.getWorkInfo(serviceId[censusType - 1]);
-		if (c != null && c.getCount() > 0) {
+		if (c != null && c.moveToFirst()) {
 			strContent = c.getString(0);
 		}
 		c.close();
 		db.close();
+		edInfoContext.setText(Html.fromHtml(strContent));
 	}
 
 	private void dealWorkAcceptResult(boolean result) {
