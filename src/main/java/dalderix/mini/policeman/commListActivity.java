@@ -132,8 +132,9 @@ public class commListActivity extends ExpandableListActivity {
 		mDialog.show();
 		AllGroupData.clear();
 		
-		// The dialog was shown above and is not dismissed on this branch, so it stays up.
+		// The dialog was shown above, so this branch dismisses it before returning.
 		if(!webConnect.networkAvailable(this)) {
+			if(mDialog != null) mDialog.dismiss();
 			showTip("网络连接失败，无法获取我的社区信息！");
 			getting = false;
 		}
@@ -387,20 +388,17 @@ public class commListActivity extends ExpandableListActivity {
 			 float ww = 480f;
 
 			 int be = 1;
-			 // A square image matches neither branch and is always decoded with a sample size of
-			 // 1, whatever its size.
+			 // A square image is treated like a portrait one and scaled against the height.
 			 if (w > h && w > ww) {
 			 be = (int) (newOpts.outWidth / ww);
-			 } else if (w < h && h > hh) {
+			 } else if (w <= h && h > hh) {
 			 be = (int) (newOpts.outHeight / hh);
 			 }
-			 // Any ratio of 1 or more becomes a sample size of 2. Example: a 1600x900 image gives
-			 // 1600/480 = 3, which is forced to 2, so the decode is 800x450. A small image gives
-			 // 0, which becomes 1.
+			 // The computed ratio is used as the sample size, which the decoder rounds down to a
+			 // power of 2. Example: a 2400x1350 image gives 2400/480 = 5, decoded at a quarter
+			 // size. A small image gives 0, which becomes 1.
 			 if (be <= 0)
 			 be = 1;
-			 else
-			 be=2;
 			 newOpts.inSampleSize = be;	
 			 
 			 bitmap = BitmapFactory.decodeFile(fileName,newOpts);
