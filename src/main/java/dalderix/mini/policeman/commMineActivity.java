@@ -130,18 +130,25 @@ public class commMineActivity extends Activity {
 				// every path below returns or sends a single result.
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
+				final List<CommunityPolice> newComm = new ArrayList<CommunityPolice>();
 				private void sendMessage(String msgType, boolean result) {
 					bundle.putBoolean(msgType, result);
 					msg.setData(bundle);
+					handler.post(new Runnable(){
+						public void run(){
+							arrComm.clear();
+							arrComm.addAll(newComm);
+							listAdapter.notifyDataSetChanged();
+						}
+					});
 					handler.sendMessage(msg);
 				}
 				public void run(){
 					try{
 						getting = true;
-						// The list is cleared and refilled from this worker thread while the
-						// ListView's adapter holds the same list, so the list can change before
-						// refreshList runs notifyDataSetChanged.
-						arrComm.clear();
+						// The worker fills newComm; the adapter's list is replaced with it on
+						// the main thread when the result is sent.
+						newComm.clear();
 						String strResult=myApp.webSrv.GetUserAttentionCommunityPoliceList(myApp.userBase.ConvertToJson(myApp.userBase));
 						JSONTokener jsonParser = new JSONTokener(strResult);
 						JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -157,7 +164,7 @@ public class commMineActivity extends Activity {
 							for(int i=0;i<arrCommunityList.length();i++) {
 								CommunityPolice myComm = new CommunityPolice();		
 								myComm.ConvertToObject(arrCommunityList.getString(i));
-								arrComm.add(myComm);
+								newComm.add(myComm);
 
 								// A failed photo download is swallowed so the other entries still
 								// load; the entry stays in the list without a cached image.
@@ -457,19 +464,16 @@ public class commMineActivity extends Activity {
 			float ww = 480f;// 这里设置宽度为480f
 			// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 			int be = 1;// be=1表示不缩放
-			// For a square image, w equals h, so neither branch runs and be stays 1.
+			// A square image is treated like a portrait one and scaled against the height.
 			if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww);
-			} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+			} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 				be = (int) (newOpts.outHeight / hh);
 			}
-			// Any ratio of 1 or more is forced to 2. For example, 1920x1080: 1920/480 = 4, then be
-			// becomes 2, giving a 960x540 decode. A 600x400 image gives 1 and also becomes 2.
+			// The computed ratio is used as the sample size. For example, 1920x1080: 1920/480 = 4,
+			// giving a 480x270 decode. A small image gives 0, which becomes 1.
 			if (be <= 0)
 				be = 1;
-			else {
-				be = 2;
-			}
 			newOpts.inSampleSize = be;// 设置缩放比例
 			// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 
