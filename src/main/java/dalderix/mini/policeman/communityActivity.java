@@ -87,8 +87,8 @@ public class communityActivity extends Activity {
 	
 	/**
 	 * This rebuilds the "my communities" screen from scratch. The layout is set before
-	 * getMyCommunity starts its thread, so lvCommunity already exists when the "myCommunity"
-	 * message arrives.
+	 * getMyCommunity starts its thread, so lvCommunity already exists when the posted refresh
+	 * runs.
 	 */
 	private void showCommunity(){
 		showWindow = 1;
@@ -177,9 +177,10 @@ public class communityActivity extends Activity {
 	}
 	
 	/**
-	 * The lists are cleared on the UI thread, while the worker thread fills them. The adapter is
-	 * only told to refresh through the handler message. The message is sent even after a parse
-	 * failure or a status other than 200, so the list still refreshes and may be empty.
+	 * The lists are cleared on the UI thread, while the worker thread collects rows that are copied
+	 * into them on the UI thread. The adapter is only told to refresh through that posted step. It
+	 * runs even after a parse failure or a status other than 200, so the list still refreshes and
+	 * may be empty.
 	 */
 	private void getCommnunityFromServer(){
 		arrCommunity.clear();
@@ -196,6 +197,7 @@ public class communityActivity extends Activity {
 		} else {
 			new Thread(new Runnable() {
 				Message msg = handler.obtainMessage();
+				final List<String[]> rows = new ArrayList<String[]>();
 				Bundle bundle = new Bundle();
 
 				@Override
@@ -218,28 +220,30 @@ public class communityActivity extends Activity {
 										arrCommunityList.getString(i));
 								JSONObject resultFile = (JSONObject) fileObject
 										.nextValue();
-								// All six lists are appended in the same step, which keeps their
-								// indexes aligned. arrManNO and arrID both receive PoliceId. If a
-								// getString call throws partway through an item, the lists can end
-								// up with different lengths.
-								arrCommunity.add(resultFile
-										.getString("CommunityName"));
-								arrPolice.add(resultFile
-										.getString("PoliceName"));
-								arrCommunityId.add(resultFile
-										.getString("id"));
-								arrPoliceNumber
-										.add(resultFile
-												.getString("PoliceNumber"));
-								arrManNO.add(resultFile.getString("PoliceId"));
-								arrID.add(resultFile.getString("PoliceId"));
+								// Each row holds one value for each of the six lists, in list
+								// order, which keeps their indexes aligned. arrManNO and arrID both
+								// receive PoliceId. If a getString call throws partway through an
+								// item, that item and the rest are dropped.
+								rows.add(new String[] {
+										resultFile.getString("CommunityName"),
+										resultFile.getString("PoliceName"),
+										resultFile.getString("id"),
+										resultFile.getString("PoliceNumber"),
+										resultFile.getString("PoliceId"),
+										resultFile.getString("PoliceId") });
 							}
 						}
 					} catch (Exception e) {
 					}
-					bundle.putBoolean("qryCommunity", true);
-					msg.setData(bundle);
-					handler.sendMessage(msg);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (showWindow == 2) {
+								applyCommunityRows(rows);
+							}
+							refreshQryCommunity(true);
+						}
+					});
 				}
 			}).start();
 		}
@@ -247,8 +251,8 @@ public class communityActivity extends Activity {
 	
 	/**
 	 * This loads the user's own communities, following the same pattern as
-	 * getCommnunityFromServer. Errors are silent, and the "myCommunity" message is always sent so
-	 * the screen refreshes.
+	 * getCommnunityFromServer. Errors are silent, and the refresh is always posted so the screen
+	 * refreshes.
 	 */
 	private void getMyCommunity() {
 		arrCommunity.clear();
@@ -262,6 +266,7 @@ public class communityActivity extends Activity {
 		} else {
 			new Thread(new Runnable() {
 				Message msg = handler.obtainMessage();
+				final List<String[]> rows = new ArrayList<String[]>();
 				Bundle bundle = new Bundle();
 
 				@Override
@@ -281,24 +286,26 @@ public class communityActivity extends Activity {
 										arrCommunityList.getString(i));
 								JSONObject resultFile = (JSONObject) fileObject
 										.nextValue();
-								arrCommunity.add(resultFile
-										.getString("CommunityName"));
-								arrPolice.add(resultFile
-										.getString("PoliceName"));
-								arrCommunityId.add(resultFile
-										.getString("id"));
-								arrPoliceNumber
-										.add(resultFile
-												.getString("PoliceNumber"));
-								arrManNO.add(resultFile.getString("PoliceId"));
-								arrID.add(resultFile.getString("PoliceId"));
+								rows.add(new String[] {
+										resultFile.getString("CommunityName"),
+										resultFile.getString("PoliceName"),
+										resultFile.getString("id"),
+										resultFile.getString("PoliceNumber"),
+										resultFile.getString("PoliceId"),
+										resultFile.getString("PoliceId") });
 							}
 						}
 					} catch (Exception e) {
 					}
-					bundle.putBoolean("myCommunity", true);
-					msg.setData(bundle);
-					handler.sendMessage(msg);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (showWindow == 1) {
+								applyCommunityRows(rows);
+							}
+							refreshMyCommunity(true);
+						}
+					});
 				}
 			}).start();
 		}
@@ -360,6 +367,7 @@ public class communityActivity extends Activity {
 			new Thread(new Runnable() {
 				// The Message is obtained once per thread, so each runnable can send it only once.
 				Message msg = handler.obtainMessage();
+				final List<ChatEntity> loaded = new ArrayList<ChatEntity>();
 				Bundle bundle = new Bundle();
 
 				private void sendMessage(String msgType,boolean result){
@@ -397,7 +405,7 @@ public class communityActivity extends Activity {
 									chatEntity.setChatTime(resultFile
 											.getString("RequestDate"));
 									chatEntity.setContent(resultFile.getString("RequestInfo"));
-									chatContent.add(chatEntity);
+									loaded.add(chatEntity);
 									int isRead = resultFile.getInt("IsRead");
 									int requestStatus=resultFile.getInt("RequesStatus");
 									if(requestStatus==2){
@@ -407,7 +415,7 @@ public class communityActivity extends Activity {
 										chatEntity.setChatTime(resultFile
 												.getString("ReplyDate"));
 										chatEntity.setContent(resultFile.getString("ReplyInfo"));
-										chatContent.add(chatEntity);
+										loaded.add(chatEntity);
 										// The record is rebuilt from the raw JSON rather than from
 										// the parsed fields, so that every field is sent back
 										// unchanged apart from IsRead.
@@ -425,7 +433,13 @@ public class communityActivity extends Activity {
 						}
 					} catch (Exception e) {
 					}
-					sendMessage("policeChat",true);	
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							chatContent.addAll(loaded);
+							refreshChat(true);
+						}
+					});
 				}
 			}).start();
 		}
@@ -474,13 +488,18 @@ public class communityActivity extends Activity {
 						JSONObject JsonObject = (JSONObject) jsonParser
 								.nextValue();
 						if (JsonObject.getInt("Status") == 200) {
-							chatEntity = new ChatEntity();
-							chatEntity.setComeMsg(false);
-							chatEntity.setUserName(myApp.user.NickName);
-							chatEntity.setChatTime(question.RequestDate);
-							chatEntity.setContent(myQueContent);
-							chatContent.add(chatEntity);
-							sendMessage("sendQuestion",true);
+							final ChatEntity sentEntity = new ChatEntity();
+							sentEntity.setComeMsg(false);
+							sentEntity.setUserName(myApp.user.NickName);
+							sentEntity.setChatTime(question.RequestDate);
+							sentEntity.setContent(myQueContent);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									chatContent.add(sentEntity);
+									refreshNewe(true);
+								}
+							});
 						} else {
 							sendMessage("sendQuestion",false);
 						}
@@ -599,6 +618,23 @@ public class communityActivity extends Activity {
 	
 	private void showTip(String strTip) {
 		Toast.makeText(communityActivity.this, strTip, Toast.LENGTH_SHORT).show();
+	}
+
+	private void applyCommunityRows(List<String[]> rows) {
+		arrCommunity.clear();
+		arrPolice.clear();
+		arrCommunityId.clear();
+		arrPoliceNumber.clear();
+		arrManNO.clear();
+		arrID.clear();
+		for (String[] row : rows) {
+			arrCommunity.add(row[0]);
+			arrPolice.add(row[1]);
+			arrCommunityId.add(row[2]);
+			arrPoliceNumber.add(row[3]);
+			arrManNO.add(row[4]);
+			arrID.add(row[5]);
+		}
 	}
 
 	private void refreshChat(boolean result) {
