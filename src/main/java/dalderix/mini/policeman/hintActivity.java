@@ -186,6 +186,7 @@ public class hintActivity extends ActivityGroup implements
 	private void getListInfoFromDB() {
 		arrID.clear();
 		arrInfo.clear();
+		((BaseAdapter) lvInfo.getAdapter()).notifyDataSetChanged();
 		// Offline, only hints whose html file exists under savePath are listed, so every listed id
 		// can be opened without the network.
 		if (webConnect.networkAvailable(this) == false) {// 判断是否联网,没联网
@@ -340,9 +341,11 @@ public class hintActivity extends ActivityGroup implements
 				refreshList(true);
 				break;
 
-			// This branch leaves lvInfo disabled and getting true, since neither is reset here;
-			// later fetch requests are then refused by the getting checks.
+			// This branch re-enables lvInfo and clears getting, so later fetch requests are
+			// accepted.
 			case -1:
+				getting = false;
+				lvInfo.setEnabled(true);
 				showTip("信息获取为空！");
 				UIUtil.loadingInnerInhide(rlLoading);
 				tvInfoRLink.setText("第1页/共0页");
