@@ -13,6 +13,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.ActivityNotFoundException;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -314,6 +316,7 @@ public class hintInfoActivity extends Activity {
 	boolean getting = false;
     
     final class InJavaScriptLocalObj {    
+    	@JavascriptInterface
     	public void showSource(String html) {   
             Log.d("HTML", html); 
             webContent = html;
@@ -344,7 +347,10 @@ public class hintInfoActivity extends Activity {
    final class MyWebViewClient extends WebViewClient {    
 	    @Override    
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {   
-	    	view.loadUrl(url);    
+	    	try{
+	    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	    	}catch(ActivityNotFoundException e){
+	    	}
 	        return true;    
 	    }       
 	    @Override    
