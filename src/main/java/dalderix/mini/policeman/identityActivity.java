@@ -534,6 +534,7 @@ implements CompoundButton.OnCheckedChangeListener{
 		}
 		else{
 			getContentFromDB();	//从数据库读取业务办理内容描述				
+			edInfoContext.setText(Html.fromHtml(strContent));
 		}
 	}
 
@@ -547,7 +548,7 @@ implements CompoundButton.OnCheckedChangeListener{
 		Cursor c = db.getWorkInfo(serviceId);
 		// With no row, the default text set above is kept. c.close() below is called even when c
 		// is null.
-		if ((c != null) && (c.getCount()>0)) 
+		if ((c != null) && c.moveToFirst()) 
 		{   
 			strContent = c.getString(0);
 		}
