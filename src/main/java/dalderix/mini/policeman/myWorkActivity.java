@@ -62,8 +62,8 @@ public class myWorkActivity extends Activity {
      */
     private void showMain(){
     	showWindow=1;
-    	// chatList is the adapter's backing list. It is cleared here and refilled by the worker
-    	// before the "getWork" refresh.
+    	// chatList is the adapter's backing list. It is cleared here and refilled on the main thread
+    	// from the rows the worker posts, before the "getWork" refresh.
     	chatList.clear();
         setContentView(R.layout.todo_main);
         tvInfoMain=(TextView)findViewById(R.id.tvInfoMain);
@@ -90,6 +90,18 @@ public class myWorkActivity extends Activity {
     private void showTip(String strTip)
     {
     	Toast.makeText(this, strTip,Toast.LENGTH_SHORT).show();
+    }
+    private void addRow(final ChatEntity entity, final int window)
+    {
+    	handler.post(new Runnable() {
+    		public void run() {
+    			if(showWindow==window)
+    			{
+    				chatList.add(entity);
+    				((BaseAdapter) lvChatList.getAdapter()).notifyDataSetChanged();
+    			}
+    		}
+    	});
     }
 	/**
 	 * Runs on the main thread. Each message carries exactly one key, "getWork" or "getInfo", and
@@ -251,7 +263,7 @@ public class myWorkActivity extends Activity {
                        // ReplyDate is shown as the row time in the list.
                        chatEntity.setChatTime(resultFile.getString("ReplyDate"));
                        chatEntity.setUserImage(R.drawable.user1);                             
-                   	   chatList.add(chatEntity);						   					   
+                   	   addRow(chatEntity,1);
 					}
 					sendMessage("getWork",true);
 		        }else
@@ -327,7 +339,7 @@ public class myWorkActivity extends Activity {
                     strContent=strContent+"申请人信息:"+work.ApplyInfo;
                     chatEntity.setContent(strContent);
                     chatEntity.setUserImage(R.drawable.user2);                             
-                	chatList.add(chatEntity);
+                	addRow(chatEntity,2);
                 	// Each reply becomes an incoming bubble. The request itself, added above, is
                 	// an outgoing one.
                 	for(int i=0;i<work.ReplyInfo.size();i++)
@@ -339,7 +351,7 @@ public class myWorkActivity extends Activity {
            	            chatEntity.setChatTime("回复时间:"+work.ReplyInfo.get(i).DataTime);
                         chatEntity.setContent("回复内容:"+work.ReplyInfo.get(i).Message);
                         chatEntity.setUserImage(R.drawable.user1);                             
-                        chatList.add(chatEntity);
+                        addRow(chatEntity,2);
                 	}
         	    }
         	    sendMessage("getInfo",true);
