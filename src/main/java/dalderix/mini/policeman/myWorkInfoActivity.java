@@ -210,9 +210,9 @@ public class myWorkInfoActivity  extends Activity {
     		Intent i = new Intent(this, workAcceptActivity.class);    		
 			i.putExtra("serviceId", serviceId);
 			i.putExtra("isUpdate",true);
-			// work is assigned by getListInfo's worker thread, and its id is passed to
+			// bpid is this application's id, the one getListInfo loads into work; it is passed to
 			// workAcceptActivity as "workId" for the update.
-			String strId = work.id;
+			String strId = bpid;
 			i.putExtra("deptReply", deptReply);
 			i.putExtra("workId", strId);
 			
