@@ -208,25 +208,25 @@ public class WorkAccept {
 			modelJsonObject.put("DepartMent", model.policeName);
 			
 			JSONArray arrFiles = new JSONArray();
-			for (int i = 0; i < this.FileList.size(); i++) {
+			for (int i = 0; i < model.FileList.size(); i++) {
 				JSONObject file = new JSONObject();
-				file.put("FilePath", this.FileList.get(i).FilePath);
+				file.put("FilePath", model.FileList.get(i).FilePath);
 				// FileType is sent though converToObject never reads it; file id and FileTime are
 				// not sent.
-				file.put("FileType", this.FileList.get(i).FileType);
-				file.put("ActionType", this.FileList.get(i).ActionType);
-				file.put("ActionTypeSub", this.FileList.get(i).ActionTypeSub);
+				file.put("FileType", model.FileList.get(i).FileType);
+				file.put("ActionType", model.FileList.get(i).ActionType);
+				file.put("ActionTypeSub", model.FileList.get(i).ActionTypeSub);
 				arrFiles.put(file);
 			}
 			modelJsonObject.put("FileList", arrFiles);
 			
 			JSONArray arrReplyInfo = new JSONArray();
-			for (int i = 0; i < this.ReplyInfo.size(); i++) {
+			for (int i = 0; i < model.ReplyInfo.size(); i++) {
 				JSONObject replyInfo = new JSONObject();
-				replyInfo.put("DataTime", this.ReplyInfo.get(i).DataTime);
-				replyInfo.put("Message", this.ReplyInfo.get(i).Message);
-				replyInfo.put("ReplyId", this.ReplyInfo.get(i).ReplyId);
-				replyInfo.put("Sender", this.ReplyInfo.get(i).Sender);
+				replyInfo.put("DataTime", model.ReplyInfo.get(i).DataTime);
+				replyInfo.put("Message", model.ReplyInfo.get(i).Message);
+				replyInfo.put("ReplyId", model.ReplyInfo.get(i).ReplyId);
+				replyInfo.put("Sender", model.ReplyInfo.get(i).Sender);
 				arrReplyInfo.put(replyInfo);
 			}
 			modelJsonObject.put("ReplyInfo", arrReplyInfo);
