@@ -57,10 +57,10 @@ public class WorkPolice {
 			modelJsonObject.put("PolicePhone", model.PolicePhone);
 			
 			JSONArray arrWork = new JSONArray();
-			for(int i = 0; i < WorkTypeList.size(); i++){
+			for(int i = 0; i < model.WorkTypeList.size(); i++){
 				// Each element is put as an object; JSONObject accepts it only through its
 				// toString form.
-				arrWork.put(WorkTypeList.get(i));
+				arrWork.put(model.WorkTypeList.get(i));
 			}
 			modelJsonObject.put("WorkTypeList", arrWork);
 			
