@@ -277,8 +277,8 @@ public class onlineP2pActivity extends ActivityGroup {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes: 0 is the gallery pick, 1 is the sound recorder, FILE_SELECT_CODE (4) is
-		// the file chooser, and REQUEST_CODE_TAKE_PICTURE (12) has no branch. After the camera,
-		// the path set in showCamera is shown as it is.
+		// the file chooser, and REQUEST_CODE_TAKE_PICTURE (12) clears the path when cancelled.
+		// After a capture, the path set in showCamera is shown as it is.
 		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
 			// 选择照片
 			Uri selectedImage = data.getData();
@@ -305,6 +305,8 @@ public class onlineP2pActivity extends ActivityGroup {
 				Uri uri = data.getData();
 				filePath = getPath(this, uri);
 			}
+		} else if (requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode != RESULT_OK) {
+			filePath = "";
 		}
 		// getPath returns null for unknown schemes or failed queries; this turns that into "" so
 		// the edit box is left untouched.
@@ -349,6 +351,9 @@ public class onlineP2pActivity extends ActivityGroup {
 			showTip("系统正在获取数据，请稍后再试！");
 		} else {
 
+		// The flag is set before the thread starts and cleared only in refreshChatList on the main
+		// thread.
+		getting = true;
 		// The Message and Bundle are created once per thread, and each path calls sendMessage
 		// exactly once. A second send of the same Message object would be rejected because it is
 		// already queued.
@@ -365,10 +370,6 @@ public class onlineP2pActivity extends ActivityGroup {
 			@Override
 			public void run() {
 				try {
-					// The flag is set inside the worker, not before start(). A second tap in that
-					// short window can still launch another load. It is cleared only in
-					// refreshChatList on the main thread.
-					getting = true;
 					File f = new File(savePath + phoneID + ".jpg");
 					if (!f.exists()) {
 						ftpService.downLoadPhoto(myApp, phoneID, phoneID+".jpg");
@@ -378,10 +379,9 @@ public class onlineP2pActivity extends ActivityGroup {
 					if (!ff.exists()) {
 						photoUtil.downPhoto(myApp, policeID);
 					}
-					// chatContent is the adapter's backing list, and it is cleared and filled from
-					// this background thread. The adapter is told only later through the handler,
-					// so the list may change under a visible ListView.
-					chatContent.clear();
+					// Rows are collected in a local list here and copied into chatContent, the
+					// adapter's backing list, on the main thread before the adapter is told.
+					final List<ChatEntity> loaded = new ArrayList<ChatEntity>();
 					String strResult = myApp.webSrv.GetOnlineQuestionAnswerThemeId(
 							myApp.userBase.ConvertToJson(myApp.userBase),
 							phoneID, policeID);
@@ -461,11 +461,18 @@ public class onlineP2pActivity extends ActivityGroup {
 							chatEntity.setContent(path);
 							chatEntity.setFilepath(path);
 							chatEntity.setType(type);
-							chatContent.add(chatEntity);
+							loaded.add(chatEntity);
 						}
 						
 						}
 					
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								chatContent.clear();
+								chatContent.addAll(loaded);
+							}
+						});
 						sendMessage("policeChat", true);
 					}else {
 						sendMessage("policeChat", false);
@@ -532,7 +539,7 @@ public class onlineP2pActivity extends ActivityGroup {
 			@Override
 			public void run() {
 				try {
-					// Like getting, this flag is set only once the thread runs and is cleared in
+					// This flag is set only once the thread runs and is cleared in
 					// refreshNewChatList.
 					uploading = true;
 					QuestionAnswerDetail question = new QuestionAnswerDetail();
@@ -565,7 +572,13 @@ public class onlineP2pActivity extends ActivityGroup {
 							chatEntity.setContent(myQueContent);
 						}
 						chatEntity.setType(fileType);						
-						chatContent.add(chatEntity);
+						final ChatEntity sentEntity = chatEntity;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								chatContent.add(sentEntity);
+							}
+						});
 
 						// 发送消息成功
 						sendMessage("sendQuestion", true);
@@ -599,21 +612,16 @@ public class onlineP2pActivity extends ActivityGroup {
 		float ww = 320f;//这里设置宽度为320f
 		//缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;//be=1表示不缩放
-		// A square image (w == h) matches neither branch and keeps be = 1, so it is not scaled
-		// down however large it is.
+		// A square image is treated like a portrait one and scaled against the height.
 		if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
 		}
-		// Any computed ratio of 1 or more is replaced by 4, so the ratio from the branches above
-		// only decides between 1 and 4. A 640x480 image gives be = 2, which becomes 4 and decodes
-		// at 160x120. Only a ratio of 0 keeps full size, and that cannot come out of the branches
-		// above.
+		// The computed ratio is used as the sample size: a 640x480 image gives be = 2 and decodes
+		// at 320x240. A small image gives 0, which keeps full size.
 		if (be <= 0)
 			be = 1;
-		else
-			be=4;
 		newOpts.inSampleSize = be;//设置缩放比例
 		//重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(file_path, newOpts);
@@ -635,6 +643,9 @@ public class onlineP2pActivity extends ActivityGroup {
 		super.onPause();
 	}
 	private Bitmap compressImage(Bitmap image) {
+		if (image == null) {
+			return null;
+		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
