@@ -134,6 +134,8 @@ public class onlinePoliceActivity extends Activity implements
 			if (result) {
 				tvPage.setText("第" + String.valueOf(curPage) + "/"
 						+ String.valueOf(pageCount) + "页");
+			} else if (curPage > 1) {
+				curPage--;
 			}
 		} catch (Exception e) {
 		}
@@ -143,10 +145,13 @@ public class onlinePoliceActivity extends Activity implements
 		boolean isConn = webConnect.networkAvailable(this);
 		if (!isConn) {
 			showTip("网络连接失败，暂时无法获取咨询建议！");
+			if (curPage > 1)
+				curPage--;
 		} else {			
 			if (getting) {
 				showTip("系统正在获取数据，请稍后再试！");
 			} else {
+				getting = true;
 				new Thread(new Runnable() {
 
 					Message msg = handler.obtainMessage();
@@ -164,10 +169,6 @@ public class onlinePoliceActivity extends Activity implements
 					public void run() {
 						String strResult = null;
 						try {
-							// getting is set on the worker thread, while getAdviseList and onFling
-							// check it on the UI thread, so two quick calls can both see false
-							// before either thread starts.
-							getting = true;
 							// 首先获取消息总数，计算总页数
 							arrTmpAdvice.clear();
 							String strResultP = myApp.webSrv
@@ -191,12 +192,10 @@ public class onlinePoliceActivity extends Activity implements
 								// An empty category sends false so refreshList leaves the page
 								// label untouched; arrAdvice was already cleared by the caller.
 								if (hintCount == 0) {
-									getting = false;
 									sendMessage("getList", false);
 									return;
 								}
 							} else {
-								getting = false;
 								sendMessage("getList", false);
 								return;
 							}
@@ -259,9 +258,12 @@ public class onlinePoliceActivity extends Activity implements
 							} 
 							
 						} catch (Exception e) {
+							arrTmpAdvice.clear();
+							sendMessage("getError", false);
+							return;
 						}
-						// Also reached after any exception, so the page label is then updated from
-						// whatever pageCount held and whatever rows were added before the failure.
+						// Not reached after an exception, which sends getError instead and drops
+						// any rows added before the failure.
 						sendMessage("getList", true);
 					}
 
@@ -276,10 +278,13 @@ public class onlinePoliceActivity extends Activity implements
 		// on top of the one started in showMain.
 		if (isRefresh) {
 			System.out.println("重新刷新列表");
-			// Only the to-do tab is reloaded on return, since returning can change items there;
-			// curPage is kept, so the reload fetches the current page only.
-			if (tvInfoMain.getText().toString().equals("我的待办")) {
+			// Only the to-do tab is reloaded on return, since returning can change items there,
+			// unless a reload (such as the one a reply starts) is already running; curPage is
+			// reset to 1 because arrAdvice is emptied.
+			if (tvInfoMain.getText().toString().equals("我的待办") && !getting) {
 				arrAdvice.clear();
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+				curPage = 1;
 				getAdviseList();
 			}
 		}
@@ -296,6 +301,9 @@ public class onlinePoliceActivity extends Activity implements
 			if (msg.getData().containsKey("getList")) {
 				boolean result = msg.getData().getBoolean("getList");
 				refreshList(result);
+			} else if (msg.getData().containsKey("getError")) {
+				refreshList(false);
+				showTip("网络连接失败，暂时无法获取咨询建议！");
 			}
 		}
 	};
@@ -325,6 +333,7 @@ public class onlinePoliceActivity extends Activity implements
 			if (hasDealed == 0) {
 				// 当前正在显示待办，重新刷新待办列表
 				arrAdvice.clear();
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 				// Resets to page 1 because arrAdvice was emptied; keeping a later page would leave
 				// earlier pages missing.
 				curPage = 1;
@@ -360,16 +369,14 @@ public class onlinePoliceActivity extends Activity implements
 			int be = 1;// be=1表示不缩放
 			if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww);
-			} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+			} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 				be = (int) (newOpts.outHeight / hh);
 			}
-			// Any computed ratio of 1 or more is replaced by 8, so every image larger than the
-			// screen is decoded at one eighth of its width and height; for example a 2000x1000
-			// image on a 720-wide screen gives be = 2, then 8.
+			// The computed ratio is used as the sample size; for example a 2000x1000 image on a
+			// 720-wide screen gives be = 2.
 			if (be <= 0) {
 				be = 1;
-			} else
-				be = 8;
+			}
 			newOpts.inSampleSize = be;// 设置缩放比例
 			// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 			bitmap = BitmapFactory.decodeFile(filePath, newOpts);
@@ -480,7 +487,7 @@ public class onlinePoliceActivity extends Activity implements
 				else
 					chatHolder.tipImage.setVisibility(View.INVISIBLE);
 
-				// An empty ReplyID leaves whatever icon a recycled row already showed.
+				// An empty ReplyID has no cached picture, so the icon is left empty.
 				if (!arrAdvice.get(position).ReplyID.equals("")) {
 					String loadPth = savePath
 							+ arrAdvice.get(position).ReplyID + ".jpg";
@@ -503,6 +510,8 @@ public class onlinePoliceActivity extends Activity implements
 						chatHolder.customIcon
 								.setBackgroundResource(R.drawable.minjing1);
 					}
+				} else {
+					chatHolder.customIcon.setBackgroundDrawable(null);
 				}
 			}
 			return convertView;
@@ -589,6 +598,7 @@ public class onlinePoliceActivity extends Activity implements
 				else
 					tvInfoMain.setText("我的已办");
 				arrAdvice.clear();
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 				getAdviseList();
 			}
 		}
