@@ -639,21 +639,33 @@ public class policeActivity extends ActivityGroup implements CompoundButton.OnCh
 		if(!webConnect.networkAvailable(this)){
 			showTip("网络连接失败，无法获取防范提示信息！");
 		}else{
-			// Both lists are cleared here on the UI thread and then refilled by the worker thread.
-			// The adapter holds arrInfo itself, so it only sees the new items once the handler
-			// calls notifyDataSetChanged.
+			// Both lists are cleared here on the UI thread and the adapter is told at once. The
+			// worker thread collects the new items in its own lists, which are copied in on the
+			// UI thread just before notifyDataSetChanged.
 			arrInfo.clear();
 			arrInfoContent.clear();
+			refreshList(false);
 	    	new Thread(new Runnable() {
 		    // A single Message and Bundle serve the whole run. Every path below calls sendMessage
 		    // exactly once, so the message is never sent twice.
 		    final Message msg = handler.obtainMessage();
 		    final Bundle bundle = new Bundle();	
             //向界面发送结果消息
+		    final ArrayList<String> newInfo = new ArrayList<String>();
+		    final ArrayList<String> newContent = new ArrayList<String>();
 		    private void sendMessage(String msgType, boolean result){
  		        bundle.putBoolean(msgType, result);
  		        msg.setData(bundle);		 
- 		        handler.sendMessage(msg);
+ 		        handler.post(new Runnable() {
+ 		            @Override
+ 		            public void run() {
+ 		                arrInfo.clear();
+ 		                arrInfo.addAll(newInfo);
+ 		                arrInfoContent.clear();
+ 		                arrInfoContent.addAll(newContent);
+ 		                handler.handleMessage(msg);
+ 		            }
+ 		        });
             }
             @Override
             public void run() {
@@ -685,8 +697,8 @@ public class policeActivity extends ActivityGroup implements CompoundButton.OnCh
 						       for (int i = 0; i < arrCommunityList.length(); i++) {
 								   JSONTokener fileObject = new JSONTokener(arrCommunityList.getString(i));
 								   JSONObject resultFile = (JSONObject) fileObject.nextValue();
-								   arrInfo.add(resultFile.getString("NoticeCaption"));
-								   arrInfoContent.add(resultFile.getString("NoticeInfo"));
+								   newInfo.add(resultFile.getString("NoticeCaption"));
+								   newContent.add(resultFile.getString("NoticeInfo"));
 								   Log.d("arrInfoContent", resultFile.getString("NoticeInfo"));
 						       }
 						   }
