@@ -54,6 +54,7 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 	private static final String savePath = "/sdcard/Police/";
 	int infoType = 1;
 	private List<CommunityPolice> arrComm = new ArrayList<CommunityPolice>();
+	private List<CommunityPolice> arrTmpComm = new ArrayList<CommunityPolice>();
 	private List<policeStation> arrStation = new ArrayList<policeStation>();
 	private List<policeStation> arrTmpStation = new ArrayList<policeStation>();
 	public int[] tabIcon = { R.drawable.icon_comm1, R.drawable.icon_comm2};
@@ -104,6 +105,7 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 		// callbacks or on the offline path.
 		getting = true;
 		arrComm.clear();
+		arrTmpComm.clear();
 		ChatAdapter listAdapter = new ChatAdapter(this);
 		lvComm.setAdapter(listAdapter);
 		if(!webConnect.networkAvailable(this))
@@ -150,7 +152,7 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 									myComm.ConvertToObject(arrCommunityList.getString(i));
 									// The item is added before its photo is fetched, so a failed
 									// download leaves the entry in the list without an image.
-									arrComm.add(myComm);
+									arrTmpComm.add(myComm);
 									//获取图片
 									try
 									{
@@ -281,6 +283,10 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 								if(nStatus != 200)
 								{
 									sendMessage("getStation", false);
+								}
+								else
+								{
+									sendMessage("getStation", true);
 								}
 							}
 						}
@@ -703,6 +709,8 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 		getting = false;
 		try
 		{
+			arrComm.clear();
+			arrComm.addAll(arrTmpComm);
 			BaseAdapter sAdapter = (BaseAdapter)lvComm.getAdapter();
 			sAdapter.notifyDataSetChanged();
 		}
