@@ -322,8 +322,10 @@ public class policeGradeActivity extends Activity {
 			showTip("系统正在获取数据，请稍后再试");
 		}
 		else {
+			getting=true;
 			//		通过多线程调用网络，获取民警的评价列表
 			new Thread(new Runnable() {
+				private final List<PoliceGrade> newGrades = new ArrayList<PoliceGrade>();
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 
@@ -335,14 +337,8 @@ public class policeGradeActivity extends Activity {
 
 				public void run() {
 					try {	
-						// getting is set inside the worker rather than before start(). Two calls
-						// made before the thread runs can therefore both pass the check above.
-						getting=true;	
-						// The shared lists are cleared and refilled from the worker thread. The
-						// adapter reads gradeList on the main thread and is only notified
-						// afterwards in refreshChatList.
-						chatList.clear();
-						gradeList.clear();
+						// Results are collected into a local list. The shared lists are replaced
+						// on the main thread just before refreshChatList notifies the adapter.
 						
 						String strResult = myApp.webSrv.GetPoliceGradeList(
 								myApp.userBase
@@ -366,7 +362,7 @@ public class policeGradeActivity extends Activity {
 									police.Norm = resultFile.getInt("Norm");
 									police.Info = resultFile.getString("Info");
 									
-									gradeList.add(police);
+									newGrades.add(police);
 								}
 							}
 						}		
@@ -386,6 +382,13 @@ public class policeGradeActivity extends Activity {
 						
 					} catch (Exception e) {
 					}
+					handler.post(new Runnable() {
+						public void run() {
+							chatList.clear();
+							gradeList.clear();
+							gradeList.addAll(newGrades);
+						}
+					});
 					// This is sent even after an exception. That keeps getting from staying true
 					// forever, and the list is redrawn with whatever was parsed before the
 					// failure.
