@@ -230,8 +230,9 @@ public class policeInfoActivity extends Activity {
 		if (!webConnect.networkAvailable(policeInfoActivity.this)) {
 			showTip("网络连接不可用，暂时无法上传");
 		} else {
-			// The worker fills arrColName/arrColValue and the police fields off the main thread;
-			// the adapter only sees them after the handler calls notifyDataSetChanged.
+			// The worker fills the police fields off the main thread and builds the rows in local
+			// lists that are copied into arrColName/arrColValue on the main thread; the adapter
+			// only sees them after the handler calls notifyDataSetChanged.
 			new Thread(new Runnable() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
@@ -273,6 +274,11 @@ public class policeInfoActivity extends Activity {
 								} else {
 									policeRoom = "";
 								}
+
+								// Local lists shadow the fields so rows are built off the main
+								// thread and only handed over once every field was read.
+								final ArrayList<String> arrColName = new ArrayList<String>();
+								final ArrayList<String> arrColValue = new ArrayList<String>();
 
 								// arrColName and arrColValue are parallel lists and must always be
 								// appended in pairs, because InfoAdapter indexes both with the
@@ -320,6 +326,12 @@ public class policeInfoActivity extends Activity {
 								} catch (Exception e) {
 								}
 
+								handler.post(new Runnable() {
+									public void run() {
+										policeInfoActivity.this.arrColName.addAll(arrColName);
+										policeInfoActivity.this.arrColValue.addAll(arrColValue);
+									}
+								});
 								sendMessage("getInfo", true);
 
 							} else {
