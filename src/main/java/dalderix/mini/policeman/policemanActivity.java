@@ -260,8 +260,8 @@ public class policemanActivity extends ActivityGroup {
 	}
 	
 	/**
-	 * Clears the lists on the UI thread, then refills them from the web service on a worker
-	 * thread. With no network the lists are left as they were and only a toast is shown.
+	 * Clears the lists on the UI thread, fetches from the web service on a worker thread, then
+	 * refills them on the UI thread. With no network the lists are left as they were and only a toast is shown.
 	 */
 	private void getListInfo()
 	{
@@ -292,6 +292,11 @@ public class policemanActivity extends ActivityGroup {
 	    		
 				public void run() 
 				{
+					final ArrayList<String> house = new ArrayList<String>();
+					final ArrayList<String> number = new ArrayList<String>();
+					final ArrayList<String> name = new ArrayList<String>();
+					final ArrayList<String> tel = new ArrayList<String>();
+					final ArrayList<String> id = new ArrayList<String>();
 					try
 			        {
 						//调用WebService方法
@@ -309,15 +314,16 @@ public class policemanActivity extends ActivityGroup {
 							{
 								JSONTokener  fileObject = new JSONTokener( arrCommunityList.getString(i) );
 								JSONObject resultFile = (JSONObject) fileObject.nextValue();
-								arrManHouse.add( resultFile.getString("DeptName")  );
-								arrManNO.add( resultFile.getString("PoliceNumber")  );
-								arrManName.add( resultFile.getString("PoliceName")  );
-								arrManTel.add( resultFile.getString("PolicePhone")  );
-								arrInfo.add(resultFile.getString("DeptName"));
-								arrID.add( resultFile.getString("PoliceId")  );
-								// Every officer from this call gets type 2, which showContentInfo
-								// passes on as "policeType".
-								arrType.add(2);
+								String dept = resultFile.getString("DeptName");
+								String no = resultFile.getString("PoliceNumber");
+								String pname = resultFile.getString("PoliceName");
+								String phone = resultFile.getString("PolicePhone");
+								String pid = resultFile.getString("PoliceId");
+								house.add(dept);
+								number.add(no);
+								name.add(pname);
+								tel.add(phone);
+								id.add(pid);
 							}
 						}	
 
@@ -326,6 +332,21 @@ public class policemanActivity extends ActivityGroup {
 			        	
 			        }
 					
+					handler.post(new Runnable(){
+						public void run()
+						{
+							arrManHouse.addAll(house);
+							arrManNO.addAll(number);
+							arrManName.addAll(name);
+							arrManTel.addAll(tel);
+							arrInfo.addAll(house);
+							arrID.addAll(id);
+							// Every officer from this call gets type 2, which showContentInfo
+							// passes on as "policeType".
+							for( int k=0; k<id.size(); k++ )
+								arrType.add(2);
+						}
+					});
 				    bundle.putBoolean("getPoliceList", true);
 		        	msg.setData(bundle);
 		        	handler.sendMessage(msg);
@@ -383,7 +404,8 @@ public class policemanActivity extends ActivityGroup {
 		            InputStream is = conn.getInputStream();
 		            String apkFile = "/sdcard/Police/"+policeID+".jpg";
 		            File ApkFile = new File(apkFile);
-		            FileOutputStream fos = new FileOutputStream(ApkFile);
+		            File tmpFile = new File(apkFile + ".tmp");
+		            FileOutputStream fos = new FileOutputStream(tmpFile);
 		            
 		            int count = 0;
 		            byte[] buf = new byte[1024];
@@ -404,6 +426,7 @@ public class policemanActivity extends ActivityGroup {
 		
 					fos.close();
 					is.close();
+					tmpFile.renameTo(ApkFile);
 				}
 			}
 
