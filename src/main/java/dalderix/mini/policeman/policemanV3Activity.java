@@ -242,9 +242,9 @@ public class policemanV3Activity extends ExpandableListActivity {
 							list_fenju.add(list_police);
 
 						}
-						// Types 16 down to 10 give at most seven groups, in that order, matching
-						// the seven labels. A type whose Status is not 200 adds no group, which
-						// shifts every later group against its label.
+						// Types 16 down to 10 give seven groups, in that order, matching
+						// the seven labels. A type whose Status is not 200 adds an empty group,
+						// so every later group stays under its own label.
 						for (policeType = 16; policeType >= 10; policeType--) {
 							String strResult11 = myApp.webSrv
 									.GetWorkPoliceListByType(
@@ -288,12 +288,16 @@ public class policemanV3Activity extends ExpandableListActivity {
 								}
 								map.put("police", list_police);
 								groups.add(map);
+							} else {
+								Map<String, List<PoliceInfo>> map = new HashMap<String, List<PoliceInfo>>();
+								map.put("police", new ArrayList<PoliceInfo>());
+								groups.add(map);
 							}
 
 						}
-						// Overwrites the officers of the last group (type 10 when every call
-						// succeeds) with the type-0 list. This throws if groups is empty or if the
-						// type-0 call failed, and the catch below swallows it.
+						// Overwrites the officers of the last group (type 10) with the type-0
+						// list. This throws if the type-0 call failed, and the catch below
+						// swallows it.
 						groups.get(groups.size() - 1).put("police",
 								list_fenju.get(0));
 					} catch (Exception e) {
@@ -406,8 +410,8 @@ public class policemanV3Activity extends ExpandableListActivity {
 					String apkFile = savePath + policeID + ".jpg";
 
 					File ApkFile = new File(apkFile);
-
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File tmpFile = new File(apkFile + ".tmp");
+					FileOutputStream fos = new FileOutputStream(tmpFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 
@@ -425,10 +429,11 @@ public class policemanV3Activity extends ExpandableListActivity {
 						}
 						fos.write(buf, 0, numread);
 					} while (true);
-					// Neither stream is closed if a read or write throws, and a partly written
-					// file then blocks any later retry.
+					// Neither stream is closed if a read or write throws; the photo is only renamed
+					// into place once complete, so a later visit retries.
 					fos.close();
 					is.close();
+					tmpFile.renameTo(ApkFile);
 				}
 
 			}
