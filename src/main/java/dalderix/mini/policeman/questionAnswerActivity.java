@@ -41,7 +41,6 @@ public class questionAnswerActivity extends Activity {
 	String inputContent;//录入内容
 	EditText et_content;
 	/******************************************/
-	private ChatEntity chatEntity;
 	private List<ChatEntity> chatList=new ArrayList<ChatEntity>();
 	ListView lvChatList;
 	/******************************************/
@@ -182,6 +181,7 @@ public class questionAnswerActivity extends Activity {
 
 								JSONArray arrCommunityList = person
 										.getJSONArray("ReplyObject");
+								final List<ChatEntity> loaded = new ArrayList<ChatEntity>();
 								for (int i = 0; i < arrCommunityList.length(); i++) {
 									JSONTokener fileObject = new JSONTokener(
 											arrCommunityList.getString(i));
@@ -189,7 +189,7 @@ public class questionAnswerActivity extends Activity {
 											.nextValue();
 									arrId.add(resultFile.getString("id"));//在服务器中的唯一id
 
-									chatEntity = new ChatEntity();
+									ChatEntity chatEntity = new ChatEntity();
 									// Status codes are 0 for not handled and 1 for in progress.
 									// Any other value, not only 2, is shown as finished, but a
 									// reply bubble is added only for exactly 2.
@@ -208,10 +208,10 @@ public class questionAnswerActivity extends Activity {
 									chatEntity.setChatTime("咨询时间:"+ resultFile.getString("RequestDate"));
 									
 									// The question bubble goes in first, then its reply, so each
-									// answer shows directly under its question. Entries are added
-									// from the worker thread and only shown after the handler's
-									// refresh.
-									chatList.add(chatEntity);
+									// answer shows directly under its question. Entries are collected
+									// on the worker thread and added to the shown list on the main
+									// thread just before the handler's refresh.
+									loaded.add(chatEntity);
 									
 									//如果已经处理
 									if(t==2){
@@ -222,9 +222,14 @@ public class questionAnswerActivity extends Activity {
 										chatEntity.setChatTime("解答时间:"+resultFile.getString("ReplyDate"));
 										chatEntity.setContent("解答内容:"+resultFile.getString("ReplyInfo"));
 										
-										chatList.add(chatEntity);
+										loaded.add(chatEntity);
 									}									
 								}
+								handler.post(new Runnable() {
+									public void run() {
+										chatList.addAll(loaded);
+									}
+								});
 								sendMessage("getWork", true);
 							} else {
 								sendMessage("getWork", false);
@@ -280,7 +285,7 @@ public class questionAnswerActivity extends Activity {
 								// The question is appended locally only when the server accepts
 								// it, without reloading the list. Its time is the request time set
 								// on the client.
-								chatEntity = new ChatEntity();
+								final ChatEntity chatEntity = new ChatEntity();
 
 								chatEntity.setComeMsg(false);
 								
@@ -291,9 +296,11 @@ public class questionAnswerActivity extends Activity {
 								String strContent="处理进度:未处理\n";
 								strContent+="我的疑问:"+inputContent;
 								chatEntity.setContent(strContent);
-								
-								chatList.add(chatEntity);						
-								
+								handler.post(new Runnable() {
+									public void run() {
+										chatList.add(chatEntity);
+									}
+								});
 								sendMessage("newQuestion", true);
 								
 							} else {
