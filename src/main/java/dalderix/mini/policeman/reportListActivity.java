@@ -74,6 +74,7 @@ public class reportListActivity extends Activity {
 
 	private void getReportList() {
 		if (!webConnect.networkAvailable(this)) {
+			if (curPage > 1) curPage--;
 			showTip("网络连接失败，暂时无法获取举报信息！");
 			return;
 		}
@@ -132,6 +133,7 @@ public class reportListActivity extends Activity {
 			tvPage.setText("第" + curPage + "/共" + pageCount + "页");
 			tvHint.setVisibility(hintCount == 0 ? View.VISIBLE : View.INVISIBLE);
 		} else {
+			if (curPage > 1) curPage--;
 			showTip("获取举报信息失败！");
 		}
 	}
