@@ -91,8 +91,8 @@ public class tabActivity2 extends Activity {
 				
 			case 1:
 				System.out.println("拨打110");
-                // ACTION_CALL dials immediately and needs the call permission; any failure is only
-                // printed and the user sees nothing.
+                // ACTION_CALL dials immediately and needs the call permission; any failure is
+                // printed and shown to the user as a tip.
                 try {  
                     Intent intent = new Intent();  
                     intent.setAction(Intent.ACTION_CALL);  
@@ -100,6 +100,7 @@ public class tabActivity2 extends Activity {
                     startActivity(intent);  
                 } catch (Exception e) {  
                     System.out.println("拨打110.." + e.toString());  
+                    showTip("拨打110失败，请手动拨打110");
                 }
 				break;
 			}
