@@ -451,11 +451,9 @@ public class tabActivity4 extends Activity {
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Missing count extras read as 0, which hides the badge; an intent with no extras at
-			// all gives a null bundle.
-			Bundle bundle = intent.getExtras();
-			CountWorkAccept = bundle.getInt("CountWorkAccept");
-			CountAdvice = bundle.getInt("CountAdvice");
+			// Missing count extras, or no extras at all, read as 0, which hides the badge.
+			CountWorkAccept = intent.getIntExtra("CountWorkAccept", 0);
+			CountAdvice = intent.getIntExtra("CountAdvice", 0);
 
 			list.clear();
 			Log.e("====onReceive==>>", " =====CountWorkAccept===" + CountWorkAccept);
