@@ -36,13 +36,13 @@ public class ftpService {
 		FTPClient ftpClient = new FTPClient();
 		FileInputStream fis = null;
 		try {
+			// 设置文件名的编码格式
+			ftpClient.setControlEncoding("GBK");
 			ftpClient.connect(url, port);
 
 			FTPClientConfig config = new FTPClientConfig(
 					FTPClientConfig.SYST_NT);
 			config.setServerLanguageCode("zh");
-			// 设置文件名的编码格式
-			ftpClient.setControlEncoding("GBK");
 			// 判断是否登录成功
 			boolean loginReply = ftpClient.login(userName, userPass);
 			// 通过Reply Code判断是否成功
@@ -56,12 +56,13 @@ public class ftpService {
 				String str = ftpClient.printWorkingDirectory();
 				Log.v("upload", str);
 				// 读取要上传的文件
+				boolean stored = true;
 				for (int i = 0; i < arrFileName.size(); i++) {
 					fis = new FileInputStream(arrFilePath.get(i)
 							+ arrFileName.get(i));
 
 					// 保存到FTP Server的路径
-					ftpClient.storeFile(userNO+"_" + arrFileName.get(i), fis);
+					stored = ftpClient.storeFile(userNO+"_" + arrFileName.get(i), fis) && stored;
 					Log.d("ftpClient", arrFileName.get(i));
 					Log.d("ftpClient", localDir + arrFileName.get(i));
 					fis.close();
@@ -69,7 +70,7 @@ public class ftpService {
 
 				// 退出ftpServer
 				ftpClient.logout();
-				flag = true;
+				flag = stored;
 			}
 		} catch (IOException e) {
 			Log.d("ddd", e.getMessage());
@@ -140,14 +141,16 @@ public class ftpService {
 					}
 					System.out.println("ftpClient.isConnected()..."
 							+ ftpClient.isConnected());
-					if (ftpClient.isConnected()) {
-						flag = ftpClient.storeFile(strFileName.get(i), fis);
+					if (ftpClient.isConnected() && fis != null) {
+						flag = ftpClient.storeFile(strFileName.get(i), fis)
+								&& (i == 0 || flag);
 						System.out.println("result.." + flag);
 
 					} else
 						flag = false;
 					Log.d("ftpClient", strFileName.get(i));
-					fis.close();
+					if (fis != null)
+						fis.close();
 				}
 				ftpClient.logout();
 			} else {
@@ -196,17 +199,18 @@ public class ftpService {
 				String str = ftpClient.printWorkingDirectory();
 				Log.v("upload", str);
 				// 读取要上传的文件
+				boolean stored = true;
 				for (int i = 0; i < localPaths.size(); i++) {
 					fis = new FileInputStream(localPaths.get(i));
 					// 保存到FTP Server的路径
-					ftpClient.storeFile(remoteNames.get(i), fis);
+					stored = ftpClient.storeFile(remoteNames.get(i), fis) && stored;
 					Log.d("ftpClient", remoteNames.get(i));
 					fis.close();
 				}
 
 				// 退出ftpServer
 				ftpClient.logout();
-				flag = true;
+				flag = stored;
 			}
 		} catch (IOException e) {
 			Log.d("ddd", e.getMessage());
@@ -269,9 +273,11 @@ public class ftpService {
 				// 带缓冲的写入本地文件
 				BufferedOutputStream buffOut = new BufferedOutputStream(bos);
 				// 以字节流方式下传
-				ftp.retrieveFile(strFileName, buffOut);
+				boolean retrieved = ftp.retrieveFile(strFileName, buffOut);
 				buffOut.close();
-				flag = true;
+				if (!retrieved)
+					localfile.delete();
+				flag = retrieved;
 				// 退出ftpServer
 				ftp.logout();
 			} else {
@@ -328,11 +334,13 @@ public class ftpService {
 						new FileOutputStream(localfile));
 				Log.d("remoteDir", "111111111111");
 				// 以字节流方式下传
-				ftp.retrieveFile(filename, buffOut);
+				boolean retrieved = ftp.retrieveFile(filename, buffOut);
 				Log.d("remoteDir", "12222222221");
 				buffOut.close();
+				if (!retrieved)
+					localfile.delete();
 				Log.d("remoteDir", "33333333");
-				flag = true;
+				flag = retrieved;
 				Log.d("remoteDir", "44444444");
 				// 退出ftpServer
 				ftp.logout();
@@ -397,11 +405,13 @@ public class ftpService {
 						new FileOutputStream(localfile));
 				Log.d("remoteDir", "111111111111");
 				// 以字节流方式下传
-				ftp.retrieveFile(strFileName, buffOut);
+				boolean retrieved = ftp.retrieveFile(strFileName, buffOut);
 				Log.d("remoteDir", "12222222221");
 				buffOut.close();
+				if (!retrieved)
+					localfile.delete();
 				Log.d("remoteDir", "33333333");
-				flag = true;
+				flag = retrieved;
 				Log.d("remoteDir", "44444444");
 				// 退出ftpServer
 				ftp.logout();
@@ -466,11 +476,13 @@ public class ftpService {
 						new FileOutputStream(localfile));
 				Log.d("remoteDir", "111111111111");
 				// 以字节流方式下传
-				ftp.retrieveFile(strFileName, buffOut);
+				boolean retrieved = ftp.retrieveFile(strFileName, buffOut);
 				Log.d("remoteDir", "12222222221");
 				buffOut.close();
+				if (!retrieved)
+					localfile.delete();
 				Log.d("remoteDir", "33333333");
-				flag = true;
+				flag = retrieved;
 				Log.d("remoteDir", "44444444");
 				// 退出ftpServer
 				ftp.logout();
@@ -561,11 +573,13 @@ public class ftpService {
 						new FileOutputStream(localfile));
 				Log.d("localDir", "111111111111");
 				// 以字节流方式下传
-				ftp.retrieveFile(strFileName, buffOut);
+				boolean retrieved = ftp.retrieveFile(strFileName, buffOut);
 				Log.d("remoteDir", "12222222221");
 				buffOut.close();
+				if (!retrieved)
+					localfile.delete();
 				Log.d("remoteDir", "33333333");
-				flag = true;
+				flag = retrieved;
 				Log.d("remoteDir", "44444444");
 				// 退出ftpServer
 				ftp.logout();
@@ -627,11 +641,13 @@ public class ftpService {
 						new FileOutputStream(localfile));
 				Log.d("remoteDir", "111111111111");
 				// 以字节流方式下传
-				ftp.retrieveFile(strFileName, buffOut);
+				boolean retrieved = ftp.retrieveFile(strFileName, buffOut);
 				Log.d("remoteDir", "12222222221");
 				buffOut.close();
+				if (!retrieved)
+					localfile.delete();
 				Log.d("remoteDir", "33333333");
-				flag = true;
+				flag = retrieved;
 				Log.d("remoteDir", "44444444");
 				// 退出ftpServer
 				ftp.logout();
