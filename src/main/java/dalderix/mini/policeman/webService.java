@@ -807,7 +807,7 @@ public class webService {
 
 	
 	/**
-	 * Both qui and the user payload are printed to stdout.
+	 * qui is printed to stdout; the user payload, which may carry a new password, is not.
 	 */
 	public String UserUpdate(String qui,String strUser){
 		String result=null;
@@ -818,7 +818,7 @@ public class webService {
 			request.addProperty("qui",qui);
 			System.out.println("qui..."+qui);
 			request.addProperty("user",strUser);
-			System.out.println("user..."+strUser);
+			System.out.println("user...");
 			SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER12);
 			envelope.bodyOut=request;
 			
@@ -855,7 +855,7 @@ public class webService {
 			request.addProperty("qui",qui);
 			System.out.println("qui..."+qui);
 			request.addProperty("user",strUser);
-			System.out.println("user..."+strUser);
+			System.out.println("user...");
 			SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER12);
 			envelope.bodyOut=request;
 			
