@@ -69,6 +69,10 @@ public class workAcceptActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myApp = (MiniSecApp) getApplication();
+		if (savedInstanceState != null) {
+			picName = savedInstanceState.getString("picName");
+			fileName = savedInstanceState.getString("fileName");
+		}
 		Intent i = getIntent();
 		serviceId = i.getIntExtra("serviceId", 0);
 		isUpdate = i.getBooleanExtra("isUpdate", false);
@@ -130,6 +134,13 @@ public class workAcceptActivity extends Activity {
 			edAcceptInfo.setEnabled(false);
 			getWork();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picName", picName);
+		outState.putString("fileName", fileName);
 	}
 
 	private void getWork() {
