@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,6 +76,7 @@ public class workActivity extends ActivityGroup{
     String serviceName="";
     int online=1;
     boolean reLogin=false;
+    boolean saveHint=false;
     
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -253,6 +255,7 @@ public class workActivity extends ActivityGroup{
     	if (result==true)
     	{
     		System.out.println("strContent//"+strContent);
+    		saveHint = true;
 			webMain.loadUrl(strContent);
     		DBAdapter db = new DBAdapter(this);
     		db.open();
@@ -702,6 +705,14 @@ public class workActivity extends ActivityGroup{
     	
     	@Override    
     	public boolean shouldOverrideUrlLoading(WebView view, String url) {    
+            String host = Uri.parse(url).getHost();
+            if (strContent == null || host == null || !host.equalsIgnoreCase(Uri.parse(strContent).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
             view.loadUrl(url);   
                    
             return true;    
@@ -716,8 +727,11 @@ public class workActivity extends ActivityGroup{
         @Override    
         public void onPageFinished(WebView view, String url) { 
             Log.d("WebView", "onPageFinished ");    
+            if (saveHint) {
+            	saveHint = false;
 			view.loadUrl("javascript:window.local_obj.showSource('<head>'+" + 
 					"document.getElementsByTagName('html')[0].innerHTML+'</head>');");  
+            }
 			      
             super.onPageFinished(view, url);    
         }
