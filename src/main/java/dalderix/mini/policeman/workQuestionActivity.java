@@ -108,6 +108,7 @@ public class workQuestionActivity extends Activity {
 	        // One Message is obtained per thread; every path through run sends it exactly once.
 	        Message msg=handler.obtainMessage();
 			Bundle bundle = new Bundle();
+			List<ChatEntity> rows = new ArrayList<ChatEntity>();
 			
 			private void sendMessage(String msgType, boolean result) {
 	 	    	bundle.putBoolean(msgType, result);
@@ -117,6 +118,7 @@ public class workQuestionActivity extends Activity {
 			
 			@Override
 			public void run() {
+				msg.obj = rows;
 				 try {
 					int typeId=-1;
 					int RequestStatus=-1;
@@ -142,7 +144,7 @@ public class workQuestionActivity extends Activity {
 	                           JSONTokener fileObject = new JSONTokener(arrCommunityList.getString(i));
 	                           JSONObject resultFile = (JSONObject) fileObject.nextValue();  
 	                           // Records whose bptype is not one of the eight codes below are
-	                           // skipped entirely: nothing is added to the lists or chatList.
+	                           // skipped entirely: nothing is added to the lists or rows.
 	                           typeId=resultFile.getInt("bptype");
 	                           if (typeId==1101001)
 		                          serviceName="二代身份证业务";
@@ -188,7 +190,7 @@ public class workQuestionActivity extends Activity {
 	                           chatEntity.setComeMsg(false);
 	                           chatEntity.setUserName(myApp.user.NickName);
 	                           chatEntity.setChatTime("咨询时间:" + resultFile.getString("RequestDate"));
-	                           chatList.add(chatEntity);
+	                           rows.add(chatEntity);
 	                           // The reply is added right after its request so it appears directly
 	                           // beneath it.
 	                           if (RequestStatus==2)
@@ -198,7 +200,7 @@ public class workQuestionActivity extends Activity {
 		                           chatEntity.setUserName("民警");
 		                           chatEntity.setChatTime("回复时间:" + resultFile.getString("ReplyDate"));
 		                           chatEntity.setContent("回复内容:" + resultFile.getString("ReplyInfo"));
-		                           chatList.add(chatEntity);
+		                           rows.add(chatEntity);
 	                           }
 	                           
 		                          
@@ -213,7 +215,7 @@ public class workQuestionActivity extends Activity {
 	                    sendMessage("getWork", false);	
 				} catch (Exception e) {
 					// Any network or parsing error, such as a missing key, reports failure; rows
-					// added before it stay in chatList.
+					// parsed before it are still shown.
 					sendMessage("getWork", false);
 				}
 				
@@ -229,6 +231,7 @@ public class workQuestionActivity extends Activity {
 			// Only "getWork" is acted on; the other keys are read and ignored.
 			if (msg.getData().containsKey("getWork")) {
 				boolean result = msg.getData().getBoolean("getWork");
+				chatList.addAll((List<ChatEntity>) msg.obj);
 				dealGetWorkResult(result);
 			} else if (msg.getData().containsKey("getInfo")) {
 				msg.getData().getBoolean("getInfo");
