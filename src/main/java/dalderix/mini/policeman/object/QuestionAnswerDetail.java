@@ -56,11 +56,11 @@ public class QuestionAnswerDetail {
             modelJsonObject.put("FilesName",model.fileName);
             modelJsonObject.put("HasFile",model.hasFile);
             JSONArray arrFiles = new JSONArray();
-            for (int i = 0; i < this.FileList.size(); i++) {
+            for (int i = 0; i < model.FileList.size(); i++) {
                 JSONObject file = new JSONObject();
-                file.put("FilePath", this.FileList.get(i).FilePath);
-                file.put("FileType", this.FileList.get(i).FileType);
-                file.put("ActionTypeSub", this.FileList.get(i).ActionTypeSub);
+                file.put("FilePath", model.FileList.get(i).FilePath);
+                file.put("FileType", model.FileList.get(i).FileType);
+                file.put("ActionTypeSub", model.FileList.get(i).ActionTypeSub);
                 arrFiles.put(file);
             }
             modelJsonObject.put("FileList", arrFiles);
