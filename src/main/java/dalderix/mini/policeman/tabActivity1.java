@@ -299,8 +299,8 @@ public class tabActivity1 extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {		// 接收到广播
 			// Only refreshes the grid when the online count actually changed; a broadcast without
-			// extras makes getExtras return null and throws.
-			int CountOnline = intent.getExtras().getInt("CountOnline");
+			// extras reads as 0.
+			int CountOnline = intent.getIntExtra("CountOnline", 0);
 			
 			if (tabCount[0] != CountOnline) {
 				tabCount[0] = CountOnline;

@@ -174,10 +174,9 @@ public class tabActivity5 extends Activity {
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {	
-			Bundle bundle =intent.getExtras();
-			int CountOnline = bundle.getInt("CountOnline");
-			int CountAdvice= bundle.getInt("CountAdvice");
-			int CountWork= bundle.getInt("CountWorkAccept");
+			int CountOnline = intent.getIntExtra("CountOnline", 0);
+			int CountAdvice= intent.getIntExtra("CountAdvice", 0);
+			int CountWork= intent.getIntExtra("CountWorkAccept", 0);
 			System.out.println("接受消息 更新消息数量CountOnline.."+CountOnline);
 			// The grid is redrawn only when one of the three tracked counts changes.
 			if( tabCount[0]!= CountOnline 
