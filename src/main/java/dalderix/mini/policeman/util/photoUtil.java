@@ -57,7 +57,8 @@ public class photoUtil {
 				file.mkdir();
 			String apkFile=localDir+"/"+userId+".jpg";
 			File ApkFile=new File(apkFile);
-			FileOutputStream fos=new FileOutputStream(ApkFile);
+			File tmpFile=new File(apkFile+".tmp");
+			FileOutputStream fos=new FileOutputStream(tmpFile);
 			int count=0;
 			byte[] buf=new byte[1024];
 			while(true){
@@ -73,6 +74,7 @@ public class photoUtil {
 			}
 			fos.close();
 			is.close();
+			tmpFile.renameTo(ApkFile);
 		} catch (Exception e) {
 			issucc=false;
 		}
