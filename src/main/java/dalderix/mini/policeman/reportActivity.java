@@ -96,6 +96,10 @@ public class reportActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		myApp = (MiniSecApp) this.getApplication();
+		if (savedInstanceState != null) {
+			picName = savedInstanceState.getString("picName");
+			fileName = savedInstanceState.getString("fileName");
+		}
 		intent = getIntent();
 		fileAdapter = new FileImageAdapter(this);
 
@@ -190,6 +194,13 @@ public class reportActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picName", picName);
+		outState.putString("fileName", fileName);
 	}
 
 	@Override
