@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -150,6 +152,11 @@ public class MyWorkTest extends AppScreens {
 		assertTrue(i.getBooleanExtra("isUpdate", false));
 		assertEquals("城关派出所户籍室", i.getStringExtra("deptReply"));
 		assertTrue(waitFor(() -> "张三".equals(((TextView) form.findViewById(R.id.edAcceptName)).getText().toString())));
+
+		// Offline the detail can't load, but the form still opens for the same application.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		tap(open(pending, 0, myWorkInfoActivity.class), R.id.btnAdd);
+		assertEquals("231", follow(workAcceptActivity.class).getIntent().getStringExtra("workId"));
 	}
 
 	@Test
