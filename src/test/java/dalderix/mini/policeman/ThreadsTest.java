@@ -235,6 +235,7 @@ public class ThreadsTest extends AppScreens {
 		ListView officers = (ListView) replies.findViewById(R.id.lvChat);
 		pick(officers, 1, 0);
 		assertTrue(texts(replies), texts(replies).contains("李明|" + details.getJSONObject(3).getString("CreateDate")));
+		assertEquals(View.VISIBLE, officers.getChildAt(0).findViewById(R.id.tip).getVisibility());
 		onlineP2pActivity again = follow(onlineP2pActivity.class);
 		ListView all = (ListView) again.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> all.getCount() == 4));
@@ -242,5 +243,13 @@ public class ThreadsTest extends AppScreens {
 		assertTrue(texts(again), waitFor(() -> texts(again).contains("|李明|带身份证和租房合同来派出所。|")));
 		assertEquals(0, all.getAdapter().getItemViewType(3));
 		assertEquals(1, theme().getInt("IsReadPhone"));
+		// Back in the list after a send, the reloaded row shows it read.
+		type(again, R.id.et_content, "好的");
+		tap(again, R.id.btn_send);
+		assertTrue(waitFor(() -> all.getCount() == 5 && shadowOf(again).getResultCode() == Activity.RESULT_OK));
+		tap(again, R.id.ibBack);
+		back(replies, again);
+		assertTrue(waitFor(() -> officers.getChildCount() == 1
+				&& officers.getChildAt(0).findViewById(R.id.tip).getVisibility() == View.INVISIBLE));
 	}
 }
