@@ -112,7 +112,7 @@ public class AuditTaskFragment extends Fragment implements
                 case 0:
                     mAdapter.notifyDataSetChanged(); // 通知Adapter更新内容
                     Toast.makeText(myWorkListActivity.myApp
-                            .getApplicationContext(), "更新成功！", 0).show();
+                            .getApplicationContext(), "更新成功！", Toast.LENGTH_SHORT).show();
                     if (proDialog != null) {
                         proDialog.dismiss();
                     }
@@ -122,11 +122,11 @@ public class AuditTaskFragment extends Fragment implements
                         proDialog.cancel();
                     }
                     Toast.makeText(myWorkListActivity.myApp
-                            .getApplicationContext(), "数据为空", 0).show();
+                            .getApplicationContext(), "数据为空", Toast.LENGTH_SHORT).show();
                     break;
                 case -1: // 显示异常信息
                     Toast.makeText(myWorkListActivity.myApp
-                            .getApplicationContext(), "数据获取异常！", 0).show();
+                            .getApplicationContext(), "数据获取异常！", Toast.LENGTH_SHORT).show();
                     if (proDialog != null) {
                         proDialog.dismiss();
                     }

@@ -214,7 +214,7 @@ public class CameraFragment extends BaseFragment implements AdapterView.OnItemCl
 			case -1:
 					dialog.dismiss();
 					if (mMainView != null)
-						Toast.makeText(mMainView.getContext(), "数据获取为空，稍后再试！", 0).show();
+						Toast.makeText(mMainView.getContext(), "数据获取为空，稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				mAdapter.notifyDataSetChanged();

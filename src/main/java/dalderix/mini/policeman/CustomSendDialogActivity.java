@@ -397,8 +397,7 @@ public class CustomSendDialogActivity extends Activity
 				// Before any refresh, list is still null.
 				intent.putExtra("data", (Serializable) list);
 
-				// The -1 passed here equals Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			// 更新数据

@@ -85,7 +85,7 @@ public class EZVideoServiceActivity extends FragmentActivity implements MsgCallb
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(EZVideoServiceActivity.this, "数据获取为空，稍后再试！", 0).show();
+				Toast.makeText(EZVideoServiceActivity.this, "数据获取为空，稍后再试！", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				break;
 			default:
@@ -319,7 +319,7 @@ public class EZVideoServiceActivity extends FragmentActivity implements MsgCallb
             // and the progress dialog is closed.
             if(seconds  > 10){
             	cancelProgress();
-    			Toast.makeText(getApplicationContext(), "网络超时，请返回重试", 0).show();
+    			Toast.makeText(getApplicationContext(), "网络超时，请返回重试", Toast.LENGTH_SHORT).show();
     		}else{
     			// The dialog closes only once at least one camera has been collected by an earlier
     			// callback.
@@ -363,7 +363,7 @@ public class EZVideoServiceActivity extends FragmentActivity implements MsgCallb
     private void gotoLiveOrPlayBack(CameraInfo cameraInfo) {
         
         if (cameraInfo == null) {
-        	Toast.makeText(getApplicationContext(), "设备信息获取异常！", 0).show();
+        	Toast.makeText(getApplicationContext(), "设备信息获取异常！", Toast.LENGTH_SHORT).show();
             Log.e(Constants.LOG_TAG, "gotoLive():: fail");
         } else {
         	Log.e("gotoLiveOrPlayBack==","获取的设备名称："+ cameraInfo.getName()+"  设备ID："+cameraInfo.getId());
@@ -409,7 +409,7 @@ public class EZVideoServiceActivity extends FragmentActivity implements MsgCallb
     		 else
     			 UIUtil.cancelProgressDialog();
         } else {
-        	Toast.makeText(getApplicationContext(), "初始化错误，请重试", 0).show();
+        	Toast.makeText(getApplicationContext(), "初始化错误，请重试", Toast.LENGTH_SHORT).show();
             finish();
         }
     }

@@ -154,7 +154,7 @@ public class PicCutDemoActivity extends Activity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				System.out.println("d 如果是直接从相册获取ata.getData().." + data.getData().toString());

@@ -276,8 +276,8 @@ public class advicePInfoActivity extends Activity {
 		// The request code is ignored. Any RESULT_OK coming back from a child reloads the thread
 		// and marks this screen as changed for its own caller.
 		switch(resultCode){
-		case -1:
-			setResult(-1, intent);
+		case RESULT_OK:
+			setResult(RESULT_OK, intent);
 			getAdviceInfo();
 			break;
 		default:
@@ -391,7 +391,7 @@ public class advicePInfoActivity extends Activity {
 			} catch(Exception e){
 				
 			} finally {
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}

@@ -378,8 +378,8 @@ public class censusActivity extends ActivityGroup implements
 		// fileName, filePath and picName are read from the fields that the last showCamera call
 		// set.
 		Log.d("照片名称", "111111111111");
-		// -1 is Activity.RESULT_OK. A cancelled capture adds nothing to the lists.
-		if (resultCode == -1) {
+		// A cancelled capture adds nothing to the lists.
+		if (resultCode == RESULT_OK) {
 			Log.d("照片名称", "22222222222");
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
