@@ -215,7 +215,7 @@ public class AuditedTaskFragment extends Fragment implements AdapterView.OnItemC
 								}
 								workEntity.dealStatus = tt;
 
-								if ((int) resultFile.getInt("IsRead") == 0 && tt == "审核通过")
+								if (resultFile.getInt("IsRead") == 0 && tt == "审核通过")
 									workEntity.newMsgCount = 1;
 								else
 									workEntity.newMsgCount = 0;

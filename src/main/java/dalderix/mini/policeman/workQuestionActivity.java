@@ -139,7 +139,7 @@ public class workQuestionActivity extends Activity {
 					if (person.getInt("Status") == 200) {
 						if (person.getString("ReplyObject").compareTo("null")!=0 )
 						{
-							JSONArray  arrCommunityList = (JSONArray)person.getJSONArray("ReplyObject");  
+							JSONArray  arrCommunityList = person.getJSONArray("ReplyObject");  
 							for(int i=0; i<arrCommunityList.length(); i++){
 	                           JSONTokener fileObject = new JSONTokener(arrCommunityList.getString(i));
 	                           JSONObject resultFile = (JSONObject) fileObject.nextValue();  
