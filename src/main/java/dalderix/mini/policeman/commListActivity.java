@@ -256,17 +256,17 @@ public class commListActivity extends ExpandableListActivity {
 													     {
 													    	 file.mkdir();
 													     }
-													     String apkFile = "/sdcard/Police/" + details.roomID + ".jpg";
-													     File ApkFile = new File(apkFile);
+													     String photoPath = "/sdcard/Police/" + details.roomID + ".jpg";
+													     File photoFile = new File(photoPath);
 													     // Canonical paths resolve ".." and links, so a
 													     // RoomId that would land the file outside
 													     // /sdcard/Police/ is skipped and its stream closed,
 													     // without writing anything.
-													     if (!isInsideFolder(file, ApkFile)) {
+													     if (!isInsideFolder(file, photoFile)) {
 													    	 is.close();
 													    	 continue;
 													     }
-													     FileOutputStream fos = new FileOutputStream(ApkFile);
+													     FileOutputStream fos = new FileOutputStream(photoFile);
 													     int count = 0;
 													     byte buf[] = new byte[1024];
 													     

@@ -180,15 +180,15 @@ public class commMineActivity extends Activity {
 									if (!file.exists()){
 										file.mkdir();
 									} 
-									String apkFile = savePath + myComm.PoliceId + ".jpg";
-									File ApkFile = new File(apkFile);
+									String photoPath = savePath + myComm.PoliceId + ".jpg";
+									File photoFile = new File(photoPath);
 									// Skips the photo when PoliceId would resolve the path outside
 									// savePath, such as a value holding "../".
-									if (!ApkFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+									if (!photoFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
 										is.close();
 										continue;
 									}
-									FileOutputStream fos = new FileOutputStream(ApkFile);
+									FileOutputStream fos = new FileOutputStream(photoFile);
 
 									int count = 0;
 									byte[] buf = new byte[1024];

@@ -156,8 +156,8 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 									//获取图片
 									try
 									{
-										File ApkFile = policePhotoFile(myComm.PoliceId);
-										if(ApkFile == null)
+										File photoFile = policePhotoFile(myComm.PoliceId);
+										if(photoFile == null)
 										{
 											continue;
 										}
@@ -174,7 +174,7 @@ public class policeCommActivity extends Activity implements GestureDetector.OnGe
 										{
 											file.mkdir();
 										}
-										FileOutputStream fos = new FileOutputStream(ApkFile);
+										FileOutputStream fos = new FileOutputStream(photoFile);
 										int numread = 0;
 										byte buf[] = new byte[1024];
 										count = 0;

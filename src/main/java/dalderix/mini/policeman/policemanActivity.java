@@ -402,9 +402,9 @@ public class policemanActivity extends ActivityGroup {
 		            conn.connect();
 		            int fileSize = conn.getContentLength();//根据响应获取文件大小
 		            InputStream is = conn.getInputStream();
-		            String apkFile = "/sdcard/Police/"+policeID+".jpg";
-		            File ApkFile = new File(apkFile);
-		            File tmpFile = new File(apkFile + ".tmp");
+		            String photoPath = "/sdcard/Police/"+policeID+".jpg";
+		            File photoFile = new File(photoPath);
+		            File tmpFile = new File(photoPath + ".tmp");
 		            FileOutputStream fos = new FileOutputStream(tmpFile);
 		            
 		            int count = 0;
@@ -426,7 +426,7 @@ public class policemanActivity extends ActivityGroup {
 		
 					fos.close();
 					is.close();
-					tmpFile.renameTo(ApkFile);
+					tmpFile.renameTo(photoFile);
 				}
 			}
 

@@ -407,10 +407,10 @@ public class policemanV3Activity extends ExpandableListActivity {
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
 
-					String apkFile = savePath + policeID + ".jpg";
+					String photoPath = savePath + policeID + ".jpg";
 
-					File ApkFile = new File(apkFile);
-					File tmpFile = new File(apkFile + ".tmp");
+					File photoFile = new File(photoPath);
+					File tmpFile = new File(photoPath + ".tmp");
 					FileOutputStream fos = new FileOutputStream(tmpFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
@@ -433,7 +433,7 @@ public class policemanV3Activity extends ExpandableListActivity {
 					// into place once complete, so a later visit retries.
 					fos.close();
 					is.close();
-					tmpFile.renameTo(ApkFile);
+					tmpFile.renameTo(photoFile);
 				}
 
 			}

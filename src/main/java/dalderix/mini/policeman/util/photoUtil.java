@@ -55,9 +55,9 @@ public class photoUtil {
 			File file=new File(localDir);
 			if(!file.exists())
 				file.mkdir();
-			String apkFile=localDir+"/"+userId+".jpg";
-			File ApkFile=new File(apkFile);
-			File tmpFile=new File(apkFile+".tmp");
+			String photoPath=localDir+"/"+userId+".jpg";
+			File photoFile=new File(photoPath);
+			File tmpFile=new File(photoPath+".tmp");
 			FileOutputStream fos=new FileOutputStream(tmpFile);
 			int count=0;
 			byte[] buf=new byte[1024];
@@ -74,7 +74,7 @@ public class photoUtil {
 			}
 			fos.close();
 			is.close();
-			tmpFile.renameTo(ApkFile);
+			tmpFile.renameTo(photoFile);
 		} catch (Exception e) {
 			issucc=false;
 		}
