@@ -33,6 +33,7 @@ import dalderix.mini.policeman.util.DateTime;
 import dalderix.mini.policeman.util.webConnect;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -87,8 +88,8 @@ public class communityActivity extends Activity {
 	
 	/**
 	 * This rebuilds the "my communities" screen from scratch. The layout is set before
-	 * getMyCommunity starts its thread, so lvCommunity already exists when the posted refresh
-	 * runs.
+	 * getMyCommunity starts its thread, so lvCommunity already exists when the "myCommunity"
+	 * message arrives.
 	 */
 	private void showCommunity(){
 		showWindow = 1;
@@ -178,9 +179,9 @@ public class communityActivity extends Activity {
 	
 	/**
 	 * The lists are cleared on the UI thread, while the worker thread collects rows that are copied
-	 * into them on the UI thread. The adapter is only told to refresh through that posted step. It
-	 * runs even after a parse failure or a status other than 200, so the list still refreshes and
-	 * may be empty.
+	 * into them on the UI thread. The adapter is only told to refresh through the handler message.
+	 * The message is sent even after a parse failure or a status other than 200, so the list still
+	 * refreshes and may be empty.
 	 */
 	private void getCommnunityFromServer(){
 		arrCommunity.clear();
@@ -224,13 +225,7 @@ public class communityActivity extends Activity {
 								// order, which keeps their indexes aligned. arrManNO and arrID both
 								// receive PoliceId. If a getString call throws partway through an
 								// item, that item and the rest are dropped.
-								rows.add(new String[] {
-										resultFile.getString("CommunityName"),
-										resultFile.getString("PoliceName"),
-										resultFile.getString("id"),
-										resultFile.getString("PoliceNumber"),
-										resultFile.getString("PoliceId"),
-										resultFile.getString("PoliceId") });
+								rows.add(communityRow(resultFile));
 							}
 						}
 					} catch (Exception e) {
@@ -241,9 +236,11 @@ public class communityActivity extends Activity {
 							if (showWindow == 2) {
 								applyCommunityRows(rows);
 							}
-							refreshQryCommunity(true);
 						}
 					});
+					bundle.putBoolean("qryCommunity", true);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
 				}
 			}).start();
 		}
@@ -251,8 +248,8 @@ public class communityActivity extends Activity {
 	
 	/**
 	 * This loads the user's own communities, following the same pattern as
-	 * getCommnunityFromServer. Errors are silent, and the refresh is always posted so the screen
-	 * refreshes.
+	 * getCommnunityFromServer. Errors are silent, and the "myCommunity" message is always sent so
+	 * the screen refreshes.
 	 */
 	private void getMyCommunity() {
 		arrCommunity.clear();
@@ -286,13 +283,7 @@ public class communityActivity extends Activity {
 										arrCommunityList.getString(i));
 								JSONObject resultFile = (JSONObject) fileObject
 										.nextValue();
-								rows.add(new String[] {
-										resultFile.getString("CommunityName"),
-										resultFile.getString("PoliceName"),
-										resultFile.getString("id"),
-										resultFile.getString("PoliceNumber"),
-										resultFile.getString("PoliceId"),
-										resultFile.getString("PoliceId") });
+								rows.add(communityRow(resultFile));
 							}
 						}
 					} catch (Exception e) {
@@ -303,9 +294,11 @@ public class communityActivity extends Activity {
 							if (showWindow == 1) {
 								applyCommunityRows(rows);
 							}
-							refreshMyCommunity(true);
 						}
 					});
+					bundle.putBoolean("myCommunity", true);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
 				}
 			}).start();
 		}
@@ -437,9 +430,9 @@ public class communityActivity extends Activity {
 						@Override
 						public void run() {
 							chatContent.addAll(loaded);
-							refreshChat(true);
 						}
 					});
+					sendMessage("policeChat",true);	
 				}
 			}).start();
 		}
@@ -497,9 +490,9 @@ public class communityActivity extends Activity {
 								@Override
 								public void run() {
 									chatContent.add(sentEntity);
-									refreshNewe(true);
 								}
 							});
+							sendMessage("sendQuestion",true);
 						} else {
 							sendMessage("sendQuestion",false);
 						}
@@ -618,6 +611,13 @@ public class communityActivity extends Activity {
 	
 	private void showTip(String strTip) {
 		Toast.makeText(communityActivity.this, strTip, Toast.LENGTH_SHORT).show();
+	}
+
+	/** One community's six values, in the order of the six lists that applyCommunityRows fills. */
+	private static String[] communityRow(JSONObject resultFile) throws JSONException {
+		return new String[] { resultFile.getString("CommunityName"), resultFile.getString("PoliceName"),
+				resultFile.getString("id"), resultFile.getString("PoliceNumber"),
+				resultFile.getString("PoliceId"), resultFile.getString("PoliceId") };
 	}
 
 	private void applyCommunityRows(List<String[]> rows) {
