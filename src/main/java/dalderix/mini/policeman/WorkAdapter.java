@@ -61,10 +61,7 @@ public class WorkAdapter extends BaseAdapter {
 			} else if (msg.getData().containsKey("workStop")) {
 				// 获得信息结果
 				boolean result = msg.getData().getBoolean("workStop");
-				int savedPosition = curPosition;
-				curPosition = msg.getData().getInt("position");
-				dealWorkStopResult(result);
-				curPosition = savedPosition;
+				dealWorkStopResult(result, msg.getData().getInt("position"));
 			}
 		}
 	};
@@ -148,12 +145,12 @@ public class WorkAdapter extends BaseAdapter {
 		}
 	}
 	//处理终止的返回结果
-	private void dealWorkStopResult(boolean result) {
+	private void dealWorkStopResult(boolean result, int position) {
 		if(result){
 			showTip("业务已终止!");
-			// Marks the row in workUtil.listwork at curPosition as stopped locally, without
+			// Marks the row in workUtil.listwork at position as stopped locally, without
 			// reloading from the server.
-			workUtil.listwork.get(curPosition).dealStatus="用户终止";
+			workUtil.listwork.get(position).dealStatus="用户终止";
 			notifyDataSetChanged();// 刷新数据
 		}else{
 			showTip("业务终止失败!");
