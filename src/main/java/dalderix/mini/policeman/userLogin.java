@@ -312,7 +312,7 @@ public class userLogin extends Activity
 
 							System.out.println("entity.."+entity);
 						
-							if(entity!=null){
+							if(entity!=null && entity.size()>0){
 								 LoginBean  mBean=entity.get(0);
 								 System.out.println("mBean.."+mBean);
 								  mBean.setPwd(userPwd);
@@ -461,6 +461,7 @@ public class userLogin extends Activity
 			else
 			{
 				showTip("用户名或密码错误,登录失败！");
+				nologin();
 			}
 
 		}
@@ -833,7 +834,6 @@ public class userLogin extends Activity
 					}
 					catch (Exception e)
 					{
-						mDialog.hide();
 						bundle.putBoolean("userRegister", false);
 						msg.setData(bundle);
 						handler.sendMessage(msg);

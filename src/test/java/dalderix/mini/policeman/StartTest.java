@@ -94,6 +94,13 @@ public class StartTest extends AppScreens {
 		assertEquals("1", app.user.UserId);
 		assertEquals(0, app.user.UserType);
 
+		// A remembered password the server no longer takes goes on to the main screen anonymously.
+		Store.find("users", "UserName", "zhangsan").put("Password", "654321");
+		start(intent(userLogin.class).putExtra("auto", 0));
+		toast("用户名或密码错误,登录失败！");
+		follow(MiniSecActivity.class);
+		assertEquals(2, app.user.UserType);
+
 		// After the menu's exit the next start is anonymous.
 		assertTrue(shadowOf(main).clickMenuItem(MiniSecActivity.MENU_EXIT));
 		assertTrue(main.isFinishing());
