@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -382,7 +383,7 @@ public class AuditTaskFragment extends Fragment implements
             String str = myWorkListActivity.myApp.webUrl + "/BusinessManage/PhoneApp/index?Id="
                     + workList.get(position).workId;
             str += "&user=" + myWorkListActivity.myApp.user.PoliceNumber + "&pwd="
-                    + myWorkListActivity.myApp.user.Password;
+                    + Uri.encode(myWorkListActivity.myApp.user.Password);
             i.putExtra("webUrl", str);
 
             startActivityForResult(i, 1);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -333,7 +334,7 @@ public class AuditedTaskFragment extends Fragment implements AdapterView.OnItemC
 			String str = myWorkListActivity.myApp.webUrl + "/BusinessManage/PhoneApp/index?Id="
 					+ workList.get(position).workId;
 			str += "&user=" + myWorkListActivity.myApp.user.PoliceNumber;
-			str += "&pwd=" + myWorkListActivity.myApp.user.Password;
+			str += "&pwd=" + Uri.encode(myWorkListActivity.myApp.user.Password);
 			i.putExtra("webUrl", str);
 			startActivityForResult(i, 1);
 		}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -344,7 +345,7 @@ public class FailTaskFragment extends Fragment implements AdapterView.OnItemClic
 				myWorkListActivity.myApp.transWorkId = workList.get(position).workId;
 				Intent i2=new Intent(myWorkListActivity.myApp.getApplicationContext(), myWorkTransActivity.class);
 				String str = myWorkListActivity.myApp.webUrl+ "/BusinessManage/PhoneApp/index?Id="+workList.get(position).workId;
-				str += "&user=" + myWorkListActivity.myApp.user.PoliceNumber + "&pwd="+ myWorkListActivity.myApp.user.Password;
+				str += "&user=" + myWorkListActivity.myApp.user.PoliceNumber + "&pwd="+ Uri.encode(myWorkListActivity.myApp.user.Password);
 				i2.putExtra("webUrl", str);
 				startActivityForResult(i2, 1);
 			}

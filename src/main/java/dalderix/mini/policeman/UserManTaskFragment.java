@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -369,7 +370,7 @@ public class UserManTaskFragment extends Fragment implements
 			url += "&user=";
 			url += myWorkListActivity.myApp.user.PoliceNumber;
 			url += "&pwd=";
-			url += myWorkListActivity.myApp.user.Password;
+			url += Uri.encode(myWorkListActivity.myApp.user.Password);
 
 			i.putExtra("webUrl", url);
 			startActivityForResult(i, 1);
