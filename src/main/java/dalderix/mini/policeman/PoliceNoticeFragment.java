@@ -22,7 +22,7 @@ import java.util.List;
 import dalderix.mini.policeman.object.PoliceMessage;
 
 public class PoliceNoticeFragment extends Fragment implements AdapterView.OnItemClickListener {
-	private List<PoliceMessage> listInfo = null;
+	private List<PoliceMessage> listInfo = new ArrayList<PoliceMessage>();
 	private View mMainView = null;
 	private ProgressDialog proDialog = null;
 	private MessageAdapter adapter = null;
@@ -44,7 +44,8 @@ public class PoliceNoticeFragment extends Fragment implements AdapterView.OnItem
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.v("AuditTaskFragment>>>>===", "AuditTaskFragment-->onCreate()");
-		getActivity().getLayoutInflater();
+		mMainView = getActivity().getLayoutInflater().inflate(R.layout.fragment1,
+				(ViewGroup) getActivity().findViewById(R.id.viewpager), false);
 	}
 
 	@Override
