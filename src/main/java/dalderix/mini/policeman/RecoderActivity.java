@@ -73,7 +73,11 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
 
 	private void saveMyRecorderFile() {
 		if(audioFile != null && audioFile.exists()){
+			mHandler.removeCallbacks(mTask);
+			mRecoder.stop();
+			mRecoder.release();
 			intent.putExtra("audio", audioFile.getAbsolutePath());
+			setResult(RESULT_OK, intent);
 			finish();
 		}else{
 			Toast.makeText(getApplicationContext(), "文件保存失败！", Toast.LENGTH_SHORT).show();
