@@ -88,6 +88,9 @@ public class ImageViewActivity extends Activity implements View.OnTouchListener{
     	screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
     	list = new ArrayList<Map<String,Bitmap>>();
     	adapter = new GalleryAdapter(this, list);
+    	gallery = (MyGallery) findViewById(R.id.gallery);
+    	gallery.setAdapter(adapter);
+    	gallery.setOnTouchListener(this);
     	initImageView(filePath);
     	button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -157,6 +160,7 @@ public class ImageViewActivity extends Activity implements View.OnTouchListener{
             			myAnimation_Scale.setDuration(100);
               			myAnimation_Scale.setFillAfter(true); 
 	                     myAnimation_Scale.setFillEnabled(true); 
+            			v.startAnimation(myAnimation_Scale);
             			currentScale += scaleRate;
             			// Resetting the baseline makes the next move measure only the new change.
             			beforeLenght = afterLenght;
