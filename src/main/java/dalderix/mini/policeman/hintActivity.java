@@ -119,6 +119,14 @@ public class hintActivity extends ActivityGroup implements
 		tvInfoRLink = (TextView) findViewById(R.id.tvInfoRLink);
 		tvInfoRLink.setText("第1/1页");
 
+		radio_button0 = (RadioButton) findViewById(R.id.radio_button0);
+		radio_button0.setOnCheckedChangeListener(this);
+		radio_button1 = (RadioButton) findViewById(R.id.radio_button1);
+		radio_button1.setOnCheckedChangeListener(this);
+		radio_button2 = (RadioButton) findViewById(R.id.radio_button2);
+		radio_button2.setOnCheckedChangeListener(this);
+		((View) radio_button0.getParent()).setVisibility(View.VISIBLE);
+
 		lvInfo = (ListView) findViewById(R.id.lvInfo);
 		lvInfo.setAdapter(new HintAdapter(this, curActivity, arrInfo));
 		lvInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
