@@ -1,7 +1,5 @@
 package dalderix.mini.policeman.object;
 
-import android.R;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -33,7 +31,7 @@ public class WorkPolice {
 	public String DeptName;
 	
 	/** 业务类型或询问回复 */
-	public ArrayList<R.integer> WorkTypeList = new ArrayList<R.integer>();
+	public ArrayList<Integer> WorkTypeList = new ArrayList<Integer>();
 	
 	
 	/**
@@ -58,8 +56,6 @@ public class WorkPolice {
 			
 			JSONArray arrWork = new JSONArray();
 			for(int i = 0; i < model.WorkTypeList.size(); i++){
-				// Each element is put as an object; JSONObject accepts it only through its
-				// toString form.
 				arrWork.put(model.WorkTypeList.get(i));
 			}
 			modelJsonObject.put("WorkTypeList", arrWork);
