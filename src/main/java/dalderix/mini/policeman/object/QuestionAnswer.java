@@ -126,25 +126,19 @@ public class QuestionAnswer {
                         // Files parsed before an exception stay in the list.
                         this.FileList.add(fileInfo);
                     }
-                    flag = true;
                 }
-
+                flag = true;
             }
         } catch (Exception e) {
 
         }
-
-
-        // This overwrites the earlier result, so the method reports true even after an exception
-        // or a non-200 status.
-        flag = true;
 
         return flag;
     }
 
     /**
      * Parses a bare record, as found in a list, with no Status envelope. Otherwise it behaves like
-     * converToObject and also always returns true.
+     * converToObject.
      */
     public boolean converToObjectFromList(String strResult) {
         boolean flag = false;
@@ -189,15 +183,12 @@ public class QuestionAnswer {
                     }
                     this.FileList.add(fileInfo);
                 }
-                flag = true;
             }
+            flag = true;
 
         } catch (Exception e) {
 
         }
-
-
-        flag = true;
 
         return flag;
     }
